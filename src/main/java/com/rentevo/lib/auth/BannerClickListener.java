@@ -1,0 +1,35 @@
+package com.rentevo.lib.auth;
+
+import android.content.Context;
+import android.view.View;
+
+import com.rentevo.lib.core.EventDispatcher;
+import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.news.NewsDataManager;
+
+final class BannerClickListener implements View.OnClickListener {
+	
+	private BannerButton banner;
+
+	BannerClickListener(BannerButton banner) {
+		this.banner = banner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Context context = banner.getContext();
+		String logUrl = banner.bannerInfo.logUrl;
+		if (logUrl != null) {
+			DebugLog.log ("Banner Click : " + logUrl);
+			if (logUrl.contains("close-pass")) {
+				banner.container.finish();
+				EventDispatcher.getInstance().dispatch(70, logUrl, 0);
+			} else {
+				DebugLog.openUrl(context,
+						logUrl + "?" + NewsDataManager.getInstance().buildConnectQuery() +
+						"&BANNER_ID=" + banner.bannerInfo.bannerId
+				);
+			}
+		}
+	}
+}

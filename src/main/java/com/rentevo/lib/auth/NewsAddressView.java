@@ -1,0 +1,233 @@
+package com.rentevo.lib.auth;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Handler;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnticipateOvershootInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+
+import com.rentevo.lib.GvActivity;
+import com.rentevo.lib.core.C2dmSettings;
+import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.news.BannerAddress;
+import com.rentevo.lib.news.BannerItem;
+import com.rentevo.lib.news.HostResolver;
+import com.rentevo.lib.news.NewsDataManager;
+
+public final class NewsAddressView extends RatioFrameLayout
+{
+
+    int addressId;
+    BannerAddress addressData;
+    public NewsAddressView selfView;
+    Button closeButton;
+    TranslateAnimation slideInAnimation;
+    TranslateAnimation slideOutAnimation;
+    ViewFlipper flipper;
+    ImageButton newsButton;
+    int firstNewIndex;
+    Handler uiHandler;
+    Handler timerHandler;
+    Runnable redisplayTask;
+    int position;
+    BannerContainer innerView;
+    private Context context;
+    int bannerIds[];
+
+    public NewsAddressView(Context context1, int _addressId, int _type, int _position) {
+        super(context1, _type);
+        firstNewIndex = 0;
+        uiHandler = new Handler();
+        timerHandler = new Handler();
+        context = context1;
+        position = _position;
+        addressId = _addressId;
+        setId(_addressId);
+        addressData = null;
+        selfView = this;
+        DebugLog.log("+++++++++++++++++++++++++++++++++++++++++++++++");
+        DebugLog.log("|Create GvNewsAddressView");
+        DebugLog.log((new StringBuilder("|addressId : ")).append(_addressId).toString());
+        DebugLog.log((new StringBuilder("|position : ")).append(_position).toString());
+        DebugLog.log((new StringBuilder("|type : ")).append(layoutType).toString());
+        DebugLog.log("+-------------------");
+        if (layoutType == 2) {
+            flipper = new ViewFlipper(context1);
+            flipper.setId(565);
+            AlphaAnimation alphaanimation = new AlphaAnimation(0.5F, 1.0F);
+            alphaanimation.setDuration(500L);
+            alphaanimation.setAnimationListener(new FlipperAnimationListener(this));
+            flipper.setInAnimation(alphaanimation);
+            FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)getLayoutParams();
+            if (_position == 1) {
+                layoutparams.gravity = 83;
+                layoutparams.bottomMargin = GvActivity.getRatioPx(-120F);
+            } else {
+                layoutparams.gravity = 51;
+                layoutparams.topMargin = GvActivity.getRatioPx(-120F);
+            }
+            setLayoutParams(layoutparams);
+            newsButton = new ImageButton(context1);
+            FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(GvActivity.getRatioPx(113F), GvActivity.getRatioPx(40F));
+            if (_position == 1) {
+                layoutparams1.gravity = 51;
+                layoutparams1.bottomMargin = GvActivity.getRatioPx(0.0F);
+            } else {
+                layoutparams1.gravity = 83;
+                layoutparams1.topMargin = GvActivity.getRatioPx(0.0F);
+            }
+            layoutparams1.leftMargin = GvActivity.getRatioPx(15F);
+            newsButton.setId(202);
+            newsButton.setLayoutParams(layoutparams1);
+            newsButton.setScaleType(ImageView.ScaleType.FIT_XY);
+            StateListDrawable statelistdrawable;
+            if (_position == 1) {
+                Drawable drawable = C2dmSettings.getInstance().getDrawable("news_b_bottom");
+                Drawable drawable1 = C2dmSettings.getInstance().getDrawable("news_b_bottom_over");
+                statelistdrawable = new StateListDrawable();
+                statelistdrawable.addState(new int[] {
+                    0x10100a7
+                }, drawable1);
+                statelistdrawable.addState(new int[0], drawable);
+                newsButton.setBackgroundDrawable(statelistdrawable);
+            } else {
+                Drawable drawable2 = C2dmSettings.getInstance().getDrawable("news_b_top");
+                Drawable drawable3 = C2dmSettings.getInstance().getDrawable("news_b_top_over");
+                statelistdrawable = new StateListDrawable();
+                statelistdrawable.addState(new int[] {
+                    0x10100a7
+                }, drawable3);
+                statelistdrawable.addState(new int[0], drawable2);
+                newsButton.setBackgroundDrawable(statelistdrawable);
+            }
+            newsButton.setClickable(true);
+            newsButton.setOnClickListener(new NewsTextClickListener(this));
+            addView(newsButton);
+            closeButton = new Button(context1);
+            FrameLayout.LayoutParams layoutparams3 = new FrameLayout.LayoutParams(GvActivity.getRatioPx(80F), GvActivity.getRatioPx(80F));
+            layoutparams3.gravity = 53;
+            if (_position == 1) {
+            	layoutparams3.topMargin = GvActivity.getRatioPx(30F);
+            }
+            closeButton.setLayoutParams(layoutparams3);
+
+            closeButton.setBackgroundColor(0x000000ff);
+            closeButton.setClickable(true);
+            closeButton.setOnClickListener(new NewsButtonClickListener(this));
+            addView(closeButton);
+            AnticipateOvershootInterpolator anticipateovershootinterpolator = new AnticipateOvershootInterpolator(1.5F);
+            anticipateovershootinterpolator.getInterpolation(0.0F);
+            if (_position != 1) {
+                slideInAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, GvActivity.getRatioPx(-120F));
+            } else {
+                slideInAnimation = new TranslateAnimation(0.0F, 0.0F, GvActivity.getRatioPx(120F), 0.0F);
+            }
+            slideInAnimation.setDuration(700L);
+            slideInAnimation.setInterpolator(anticipateovershootinterpolator);
+            slideInAnimation.setAnimationListener(new TopSlideOutListener(this));
+            if (_position != 1) {
+                slideOutAnimation = new TranslateAnimation(0.0F, 0.0F, GvActivity.getRatioPx(-120F), 0.0F);
+            } else {
+                slideOutAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, GvActivity.getRatioPx(120F));
+            }
+            slideOutAnimation.setDuration(700L);
+            slideOutAnimation.setInterpolator(anticipateovershootinterpolator);
+            slideOutAnimation.setAnimationListener(new BottomSlideOutListener(this));
+        } else {
+            innerView = new BannerContainer(this, getContext());
+            addView(innerView, innerView.getLayoutParams());
+        }
+    }
+
+    final void openBanner() {
+        uiHandler.post(new OpenBannerTask(this));
+    } 
+
+    private void populateFlipper() {
+        int i = bannerIds.length;
+        if (layoutType == 2) {
+            DebugLog.log("@@@@@@##### flipper.addView ==========================");
+            for (int j = 0; j < i; j++) {
+                DebugLog.log((new StringBuilder("@@@@@@ addressObj.bannerIdString[i]")).append(addressData.bannerIds[j]).toString());
+                BannerButton bannerbutton = new BannerButton(this, getContext(), (BannerItem)addressData.banners.get(addressData.bannerIds[j]));
+                flipper.addView(bannerbutton);
+            }
+            DebugLog.log("@@@@@@##### flipper.addView End ==========================");
+            uiHandler.post(new AddFlipperTask(this));
+        } else {
+            uiHandler.post(new ShowInnerViewTask(this));
+        }
+    }
+
+    final void setRedisplayTimer(int i) {
+        // Wait at least one minute before showing the banner again
+        if (i < 60) {
+            i = 60;
+        }
+        if (redisplayTask == null) {
+            redisplayTask = new RedisplayTimerTask(this);
+        }
+        timerHandler.postDelayed(redisplayTask, i * 1000);
+    }
+
+    public final void show() {
+        DebugLog.log((new StringBuilder("#######>>>> GvNewsFrame show() ")).append(addressId).toString());
+        enabled = true;
+        if (HostResolver.newsEnabled) {
+            DebugLog.log("#######>>>> GvNewsFrame show() VISIBLE");
+            if (addressData != null) {
+                populateFlipper();
+                if (layoutType == 2 || layoutType == 1 && DebugLog.getStatus(context) >= 0) {
+                    uiHandler.post(new ShowViewTask(this));
+                }
+                if (NewsDataManager.getInstance().getInt((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString()) == 1) {
+                    NewsDataManager.getInstance().putInt((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString(), 0);
+                    if (layoutType == 2) {
+                        openBanner();
+                    }
+                }
+            }
+        }
+    }
+
+    public final void hide() {
+        enabled = false;
+        if (layoutType == 2) {
+            flipper.stopFlipping();
+            removeView(flipper);
+        }
+        synchronized (selfView) {
+            uiHandler.post(new HideButtonTask(this));
+        }
+    }
+
+    public final void ensureBottomMargin() {
+        FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)selfView.getLayoutParams();
+        if (layoutparams.bottomMargin == 0) {
+            layoutparams.bottomMargin = 10 + selfView.getHeight();
+            selfView.setLayoutParams(layoutparams);
+        }
+    }
+
+    public final void setBannerAddressData(BannerAddress bannerdata) {
+        addressData = bannerdata;
+        int i = addressData.bannerIds.length;
+        bannerIds = new int[i];
+        for (int j = 0; j < i; j++) {
+            bannerIds[j] = Integer.parseInt(addressData.bannerIds[j]);
+        }
+
+        DebugLog.log("+++++++++++++++++++++++++++++++++++++++++++++++");
+        DebugLog.log("|GvNewsAddressView.setBannerAddressData");
+        DebugLog.log((new StringBuilder("|addressId : ")).append(addressId).toString());
+        DebugLog.log("+-------------------");
+        NewsDataManager.getInstance().putInt((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString(), 1);
+    }
+}

@@ -1,0 +1,14 @@
+package com.rentevo.lib.news;
+
+import android.view.View;
+
+final class CancelClickListener implements View.OnClickListener{
+	private InterstitialView popup;
+
+    CancelClickListener(InterstitialView o) {
+		this.popup = o;
+	}
+    public final void onClick(View v) {
+    	this.popup.activity.close();
+	}
+}

@@ -1,0 +1,17 @@
+package com.rentevo.lib.news;
+
+import android.view.View;
+
+import com.rentevo.lib.util.DebugLog;
+
+final class UpdateClickListener implements View.OnClickListener{
+	private InterstitialView popup;
+
+	UpdateClickListener(InterstitialView o) {
+		this.popup = o;
+	}
+	public final void onClick(View v) {
+		this.popup.activity.close();
+		DebugLog.openUrl(popup.getContext(), popup.activity.targetUrl);
+	}
+}

@@ -1,0 +1,20 @@
+package com.rentevo.nexus2.live;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsConfirmOkListener implements DialogInterface.OnClickListener
+{
+	private final JsResult result;
+
+    JsConfirmOkListener(LiveWebChromeClient liveWebChromeClient, JsResult _result)
+    {
+    	this.result = _result;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    	this.result.confirm();
+    }
+}

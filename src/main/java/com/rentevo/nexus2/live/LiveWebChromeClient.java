@@ -1,0 +1,76 @@
+package com.rentevo.nexus2.live;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class LiveWebChromeClient extends WebChromeClient
+{
+	private LiveWebView webView;
+
+	LiveWebChromeClient(LiveWebView _webView)
+	{
+		this.webView = _webView;
+	}
+
+	@Override
+	public final boolean onJsAlert(WebView webview, String url, String message, JsResult result)
+	{
+		try
+		{
+			new AlertDialog.Builder(webview.getContext()).setTitle(com.flurry.android.e.L).setMessage(message).setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result)).setCancelable(true).create().show();
+		}
+		catch (Exception e)
+		{
+		}
+		return true;
+	}
+
+	@Override
+	public final boolean onJsConfirm(WebView webview, String url, String message, JsResult result)
+	{
+		try
+		{
+			new AlertDialog.Builder(webview.getContext()).setTitle(com.flurry.android.e.L).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
+					.setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result)).create().show();
+		}
+		catch (Exception e)
+		{
+		}
+		return true;
+	}
+
+	@Override
+	public final void onProgressChanged(WebView view, int newProgress)
+	{
+	}
+
+	public final void openFileChooser(ValueCallback<Uri> uploadMsg)
+	{
+		openFileChooser(uploadMsg, "");
+	}
+
+	public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType)
+	{
+		RentevoLiveActivity.fileUploadCallback = uploadMsg;
+		Intent i = new Intent("android.intent.action.GET_CONTENT");
+		i.addCategory("android.intent.category.OPENABLE");
+		i.setType("image/*");
+		((Activity) this.webView.context).startActivityForResult(Intent.createChooser(i, "Image Browser"), 1);
+	}
+
+	@Override
+	public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
+	{
+		RentevoLiveActivity.fileUploadCallback = uploadMsg;
+		Intent i = new Intent("android.intent.action.GET_CONTENT");
+		i.addCategory("android.intent.category.OPENABLE");
+		i.setType("image/*");
+		((Activity) this.webView.context).startActivityForResult(Intent.createChooser(i, "Image Browser"), 1);
+	}
+}

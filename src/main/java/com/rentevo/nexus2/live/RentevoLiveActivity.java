@@ -1,0 +1,225 @@
+package com.rentevo.nexus2.live;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.webkit.ValueCallback;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+
+import java.io.File;
+
+public class RentevoLiveActivity extends Activity
+{
+	private Handler handler;
+	LiveWebView webView;
+	LoginDialog2 loadingDialog;
+
+	public static ValueCallback<Uri> fileUploadCallback;
+
+	public RentevoLiveActivity()
+	{
+		this.handler = new Handler();
+	}
+
+	// closes the loading dialog and posts the phone and login data to the requested live page
+	static void loadLivePage(RentevoLiveActivity activity)
+	{
+		if (activity.loadingDialog != null)
+		{
+			activity.loadingDialog.cancel();
+			activity.loadingDialog = null;
+		}
+		String url = activity.getIntent().getStringExtra("url");
+		LiveManager manager = LiveManager.getInstance();
+		if (manager.phoneStringBuffer == null)
+		{
+			manager.phoneStringBuffer = new StringBuffer();
+		}
+		int length = manager.phoneStringBuffer.length();
+		manager.phoneStringBuffer.delete(0, length);
+		manager.phoneStringBuffer.append(manager.gameId);
+		manager.phoneStringBuffer.append("||").append(manager.marketCode);
+		manager.phoneStringBuffer.append("||").append(manager.phoneModel);
+		manager.phoneStringBuffer.append("||").append(manager.osVersion);
+		manager.phoneStringBuffer.append("||").append(manager.countryCode);
+		manager.phoneStringBuffer.append("||").append(manager.languageCode);
+		manager.phoneStringBuffer.append("||").append(manager.carrier);
+		manager.phoneStringBuffer.append("||").append(manager.phoneNumber);
+		if (manager.context == null)
+		{
+			manager.phoneStringBuffer.append("|| ");
+		}
+		else
+		{
+			manager.phoneStringBuffer.append("||").append(DeviceUuidFactory.getInstance(manager.context).getUuid());
+		}
+		manager.phoneStringBuffer.append("||").append(manager.gameVersion);
+		manager.phoneStringBuffer.append("||").append(manager.appType);
+		manager.phoneStringBuffer.append("||1.1.0");
+		String postData = "phone_string=" + LiveManager.encode(manager.phoneStringBuffer.toString()) + "&live_login_str=" + manager.getLoginString();
+		if (activity.webView != null)
+		{
+			activity.webView.postUrl("http://live-service.example" + url, postData.getBytes());
+		}
+	}
+
+	private void showExitDialog()
+	{
+		new AlertDialog.Builder(this).setTitle(com.flurry.android.e.L).setMessage(com.flurry.android.e.J).setPositiveButton(com.flurry.android.e.M, new FinishClickListener(this)).setNegativeButton(com.flurry.android.e.K, new NoOpClickListener(this)).create().show();
+	}
+
+	public final void confirmExit()
+	{
+		showExitDialog();
+	}
+
+	public final void selectCategory(int _category)
+	{
+		changeCategory(_category, false);
+	}
+
+	public final void changeCategory(int _category, boolean isEvent)
+	{
+		System.out.println("+-------------------------------");
+		System.out.println("|	changeCategory : 	 " + _category);
+		System.out.println("+-------------------------------");
+
+		handler.post(new UpdateCategoryTask(this, _category, isEvent));
+	}
+
+	public final void closeLive()
+	{
+		finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
+	{
+		System.out.println("+-------------------------------");
+		System.out.println("|	onActivityResult : 	 " + resultCode);
+		System.out.println("+-------------------------------");
+
+		if (resultCode != RESULT_OK)
+		{
+			if (resultCode == RESULT_CANCELED && fileUploadCallback != null)
+			{
+				fileUploadCallback.onReceiveValue(null);
+				fileUploadCallback = null;
+			}
+			return;
+		}
+
+		switch (requestCode)
+		{
+		case 1:
+			if (fileUploadCallback != null)
+			{
+				Uri selectedImageUri = null;
+				if (intent != null && resultCode == RESULT_OK)
+				{
+					selectedImageUri = intent.getData();
+				}
+
+				try
+				{
+					String selectedImagePath = null;
+					{
+						String projection[] =
+						{ "_data" };
+						Cursor cursor = managedQuery(selectedImageUri, projection, null, null, null);
+						if (cursor != null)
+						{
+							int columnIndex = cursor.getColumnIndexOrThrow("_data");
+							cursor.moveToFirst();
+							selectedImagePath = cursor.getString(columnIndex);
+						}
+
+						File f = new File(selectedImagePath);
+						if (f.length() > 5 * 1024 * 1024)
+						{
+							new AlertDialog.Builder(this).setTitle(com.flurry.android.e.L).setMessage(com.flurry.android.e.N).setPositiveButton(android.R.string.ok, new SilentClickListener(this)).setCancelable(true).create().show();
+
+							selectedImageUri = null;
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					selectedImageUri = null;
+				}
+				fileUploadCallback.onReceiveValue(selectedImageUri);
+				fileUploadCallback = null;
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		System.out.println("+-------------------------------");
+		System.out.println("|	RentevoLive Activity  ");
+		System.out.println("+-------------------------------");
+
+		setContentView(com.flurry.android.e.H);
+
+		RadioGroup group = (RadioGroup) findViewById(com.flurry.android.e.F);
+
+		CategoryRadioListener crl = new CategoryRadioListener(this, group);
+		group.setOnCheckedChangeListener(crl);
+
+		this.webView = (LiveWebView) findViewById(com.flurry.android.e.y);
+
+		loadingDialog = new LoginDialog2(this);
+		loadingDialog.setCancelable(true);
+		loadingDialog.show();
+
+		DelayedFinishTask task = new DelayedFinishTask(this);
+		task.execute(new Integer[0]);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		switch (keyCode)
+		{
+		case 4:
+			if (webView != null && webView.errorShown == true)
+			{
+				showExitDialog();
+			}
+			return true;
+		default:
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		try
+		{
+			FrameLayout view = (FrameLayout) findViewById(com.flurry.android.e.E);
+			view.setLayoutParams((FrameLayout.LayoutParams) view.getLayoutParams());
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+	}
+}

@@ -1,0 +1,37 @@
+package com.rentevo.nexus2.live;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+public class RentevoLiveButton extends Button implements View.OnClickListener
+{
+	public RentevoLiveButton(Context paramContext, AttributeSet attrs)
+	{
+		super(paramContext, attrs);
+
+
+		System.out.println("+-------------------------------");
+		System.out.println("|Create	RentevoLiveButton	 ");
+		System.out.println("+-------------------------------");
+		
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		if (LiveManager.getInstance().isLoggedIn())
+		{
+			LiveManager.getInstance().showWebView(LiveManager.getInstance().getStartup());
+		}
+		else
+		{
+			LiveManager manager = LiveManager.getInstance();
+			if (manager.context != null)
+			{
+				manager.handler.post(new LoginRunnable(manager));
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.tapjoy;
+
+public final class AdSizeConfig
+{
+	public static String adSize = "320x50";
+}

@@ -1,0 +1,10 @@
+package com.tapjoy;
+
+import android.content.Context;
+
+public final class CacheWarmer
+{
+	public CacheWarmer(Context context){
+		HttpClient unused = new HttpClient();
+	}
+}

@@ -1,0 +1,7 @@
+package com.tapjoy;
+
+public final class SerialProbe {
+
+    public SerialProbe() {
+    }
+}
