@@ -5,15 +5,14 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.flurry.android.e;
 import com.rentevo.lib.GvActivity;
 import com.rentevo.lib.auth.RootLayout;
 import com.rentevo.lib.auth.ViewManager;
 import com.rentevo.lib.auth.ZenPointsButton;
 import com.rentevo.lib.news.HostResolver;
-import com.rentevo.lib.profile.AppProfile;
-import com.rentevo.lib.push.C2dmSettings;
-import com.rentevo.lib.utils.GvUtils;
+import com.rentevo.lib.checker.GameSettings;
+import com.rentevo.lib.data.C2dmSettings;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.nexus2.cpi.CpiManager;
 import com.rentevo.nexus2.cpi.GiftListener;
 import com.rentevo.nexus2.live.RentevoLiveButton;
@@ -79,7 +78,7 @@ public class RentevoHelper implements GiftListener {
 	}
 
 	private static boolean isPushOn() {
-		return C2dmSettings.getInstance().isPushEnabled(mGvActivity);
+		return C2dmSettings.getInstance().isUserAcceptC2dm(mGvActivity);
 	}
 
 	private static void pushOnOff(boolean var) {
@@ -91,23 +90,23 @@ public class RentevoHelper implements GiftListener {
 	}
 
 	private static String getPhoneModel() {
-		return GvUtils.getPhoneModel();
+		return DebugLog.getDeviceModel();
 	}
 
 	private static String getPhoneNumber() {
-		return GvUtils.getPhoneNumber(mGvActivity);
+		return DebugLog.getPhoneNumber(mGvActivity);
 	}
 
 	private static char getSaleCode() {
-		return (char) AppProfile.getSaleCode();
+		return (char) GameSettings.getSaleCode();
 	}
 
 	private static String getUUID() {
-		return GvUtils.getUUID(mGvActivity);
+		return DebugLog.getUniqueId(mGvActivity);
 	}
 
 	private static String getUDID() {
-		return GvUtils.getUDID(mGvActivity);
+		return DebugLog.getDeviceId2(mGvActivity);
 	}
 
 	private static String getAppVer() {
@@ -127,7 +126,7 @@ public class RentevoHelper implements GiftListener {
 	}
 
 	private static boolean isOfferwallEnabled() {
-		return e.s;
+		return CpiManager.offerwallEnabled;
 	}
 
 	private static void showNormalNewsBanner() {
@@ -250,8 +249,8 @@ public class RentevoHelper implements GiftListener {
 		// rentevo live
 		LiveManager live = LiveManager.getInstance();
 
-		byte saleCode = AppProfile.getSaleCode();
-		byte market = AppProfile.getMarket();
+		byte saleCode = GameSettings.getSaleCode();
+		byte market = GameSettings.getMarket();
 		live.activity = mGvActivity;
 		live.gid = String.valueOf(10689);
 		live.market = String.valueOf(market);
@@ -268,13 +267,13 @@ public class RentevoHelper implements GiftListener {
 			live.buffer = new StringBuffer();
 		}
 
-		live.phoneNumber = GvUtils.getPhoneNumber(mGvActivity);
-		live.udid = GvUtils.getUDID(mGvActivity);
-		live.uuid = GvUtils.getUUID(mGvActivity);
-		live.phoneModel = GvUtils.getPhoneModel();
-		live.osVersion = GvUtils.getOsVersion();
-		live.language = GvUtils.getLanguage();
-		live.carrier = GvUtils.getCarrier(mGvActivity);
+		live.phoneNumber = DebugLog.getPhoneNumber(mGvActivity);
+		live.udid = DebugLog.getDeviceId2(mGvActivity);
+		live.uuid = DebugLog.getUniqueId(mGvActivity);
+		live.phoneModel = DebugLog.getDeviceModel();
+		live.osVersion = DebugLog.getOsVersion();
+		live.language = DebugLog.getLocaleOrDefault();
+		live.carrier = DebugLog.getNetworkOperator2(mGvActivity);
 
 		live.eventListener = new LiveHelper(this);
 
@@ -286,7 +285,7 @@ public class RentevoHelper implements GiftListener {
 		m_rentevoHandler = new RentevoMessageHandler(this);
 
 		// offerwall tapjoy
-		com.tapjoy.d.a(mGvActivity.getApplicationContext(), "", "");
+		com.tapjoy.TapjoyInitializer.initializeServices(mGvActivity.getApplicationContext(), "", "");
 
 		// zenpoints
 		ViewGroup layout = (FrameLayout) mGvActivity.findViewById(R.id.mainFrameLayout);
@@ -320,7 +319,7 @@ public class RentevoHelper implements GiftListener {
 		}
 
 		// gift code
-		CpiManager.initialize(mGvActivity, "", AppProfile.getGameId(), AppProfile.getSaleCode(), AppProfile.getMarket());
+		CpiManager.initialize(mGvActivity, "", GameSettings.getGameId(), GameSettings.getSaleCode(), GameSettings.getMarket());
 	}
 
 	public int isRentevoLiveLogined() {
@@ -411,12 +410,12 @@ public class RentevoHelper implements GiftListener {
 			int second = getSecondFromDay(notiDay[i]);
 			if (var) {
 				if (i == 0) {
-					GvUtils.registerLocalPush(mGvActivity, second, token, token, msg, null, second);
+					DebugLog.scheduleLocalPush(mGvActivity, second, token, token, msg, null, second);
 				} else {
-					GvUtils.registerLocalPush(mGvActivity, second, token, token, msg1, null, second);
+					DebugLog.scheduleLocalPush(mGvActivity, second, token, token, msg1, null, second);
 				}
 			} else {
-				GvUtils.cancelLocalPush(mGvActivity, second);
+				DebugLog.cancelLocalPush(mGvActivity, second);
 			}
 		}
 	}

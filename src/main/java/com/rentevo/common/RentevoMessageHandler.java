@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.rentevo.lib.data.C2dmSettings;
 import com.rentevo.lib.news.HostResolver;
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.nexus2.cpi.CpiManager;
 import com.rentevo.nexus2.live.LiveManager;
 import com.rentevo.nexus2.live.ShowButtonTask;
@@ -56,10 +56,10 @@ final class RentevoMessageHandler extends Handler {
                 break;
             }
             case 8:
-                C2dmSettings.shared().setUserAcceptC2dm(RentevoHelper.mGvActivity, false);
+                C2dmSettings.getInstance().setUserAcceptC2dm(RentevoHelper.mGvActivity, false);
                 break;
             case 9:
-                C2dmSettings.shared().setUserAcceptC2dm(RentevoHelper.mGvActivity, true);
+                C2dmSettings.getInstance().setUserAcceptC2dm(RentevoHelper.mGvActivity, true);
                 break;
             case 10:
                 CpiManager.openFeedPage();
@@ -74,13 +74,13 @@ final class RentevoMessageHandler extends Handler {
                 CpiManager.showSmallAd();
                 break;
             case 14:
-                DebugLog.openUrl(RentevoHelper.mGvActivity, "http://us.gamestudio.example/news.php?m=policy");
+                DebugLog.openUri(RentevoHelper.mGvActivity, "http://us.gamestudio.example/news.php?m=policy");
                 break;
             case 15:
-                DebugLog.openUrl(RentevoHelper.mGvActivity, "http://crossevent.gamestudio.example/redirect/index.html?seq=193");
+                DebugLog.openUri(RentevoHelper.mGvActivity, "http://crossevent.gamestudio.example/redirect/index.html?seq=193");
                 break;
             case 16:
-                DebugLog.openUrl(RentevoHelper.mGvActivity, "http://m.cafe.naver.com/ArticleList.nhn?search.clubid=14870242&search.menuid=334&search.boardtype=L");
+                DebugLog.openUri(RentevoHelper.mGvActivity, "http://m.cafe.naver.com/ArticleList.nhn?search.clubid=14870242&search.menuid=334&search.boardtype=L");
                 break;
             case 17:
                 helper.registerLocalPush();
@@ -88,10 +88,10 @@ final class RentevoMessageHandler extends Handler {
                 Cocos2dxHelper.terminateProcess();
                 break;
             case 18:
-                DebugLog.openUrl(RentevoHelper.mGvActivity, "http://www.facebook.com/gamestudio");
+                DebugLog.openUri(RentevoHelper.mGvActivity, "http://www.facebook.com/gamestudio");
                 break;
             case 19:
-                DebugLog.openUrl(RentevoHelper.mGvActivity, "http://www.facebook.com/gamestudio.japan");
+                DebugLog.openUri(RentevoHelper.mGvActivity, "http://www.facebook.com/gamestudio.japan");
                 break;
             case 20:
                 HostResolver.hideDialog(1874);

@@ -23,7 +23,7 @@ import com.rentevo.lib.checker.ProfileSender;
 import com.rentevo.lib.data.C2dmSettings;
 import com.rentevo.lib.data.EventDispatcher;
 import com.rentevo.lib.downloader.DownloadState;
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public class GvActivity extends Activity{
 	
 	final void sendRegistraionID(String regId) {
 		
-		String _regiId = C2dmSettings.shared().getRegistrationId(this);
+		String _regiId = C2dmSettings.getInstance().getRegistrationId(this);
 		
 		DebugLog.log("+-------------------------------");
 		DebugLog.log("|C2DM sendRegistraionID "+"\t\t ");
@@ -92,7 +92,7 @@ public class GvActivity extends Activity{
 	
 	private void sendUnregistraion(){
 		
-		String _regiId = C2dmSettings.shared().getRegistrationId(this);
+		String _regiId = C2dmSettings.getInstance().getRegistrationId(this);
 		
 		DebugLog.log("+-------------------------------");
 		DebugLog.log("|C2DM sendUnregistraionID "+"\t\t ");
@@ -108,7 +108,7 @@ public class GvActivity extends Activity{
 			sender.execute(new String[] {"4", "0"});			
 		}
 		
-		C2dmSettings.shared().setRegistrationId(this, null);
+		C2dmSettings.getInstance().setRegistrationId(this, null);
 		
 	}
 	
@@ -133,20 +133,20 @@ public class GvActivity extends Activity{
 
 	public void initializeC2dm()
 	{
-		if(C2dmSettings.shared().isUserAcceptC2dm(this)) {
-			String _regiId = C2dmSettings.shared().getRegistrationId(this);
+		if(C2dmSettings.getInstance().isUserAcceptC2dm(this)) {
+			String _regiId = C2dmSettings.getInstance().getRegistrationId(this);
 			
 			if (_regiId == null) {
 				new RegisterTask(this).execute("REGISTER");
 			}
 			else {
-				if (!C2dmSettings.shared().isRegistrationSent(this)) {
+				if (!C2dmSettings.getInstance().isRegistrationSent(this)) {
 					sendRegistraionID(_regiId);
 				}
 			}
 		}
 		else {
-			if (!C2dmSettings.shared().isUnregistrationSent(this)) {
+			if (!C2dmSettings.getInstance().isUnregistrationSent(this)) {
 				sendUnregistraion();
 			}
 		}
@@ -255,7 +255,7 @@ public class GvActivity extends Activity{
 
     	
     	// 이벤트 버스에 자신을 등록
-    	EventDispatcher.shared().registerHandler(mHandler);
+    	EventDispatcher.getInstance().registerHandler(mHandler);
         
     	
     	/**
@@ -270,7 +270,7 @@ public class GvActivity extends Activity{
 		 * Resume전에 FilePath를 설정한다.
 		 */
         if (GameSettings.getDownloadUrl() != null) {
-        	DownloadState.shared().setFilePath(DownloadState.shared().obbFilePath() + File.separator + GameSettings.getDownloadFileName());
+        	DownloadState.getInstance().setFilePath(DownloadState.getInstance().obbFilePath() + File.separator + GameSettings.getDownloadFileName());
         }        
         
         isFirst = false;

@@ -24,7 +24,7 @@ public abstract class GvC2dmReceiver extends BroadcastReceiver {
 
 		if ((intent.getStringExtra("error") == null) && (intent.getStringExtra("unregistered") == null)
 				&& (registrationId != null)) {
-			EventDispatcher.shared().sendEvent(50, registrationId, 0);
+			EventDispatcher.getInstance().dispatch(50, registrationId, 0);
 		}
 	}
 
@@ -73,10 +73,10 @@ public abstract class GvC2dmReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE") || intent.getAction().equals("com.rentevo.push.intent.LOCAL")) {
 			
 			System.out.println("+-------------------------------");
-			System.out.println("|C2DM "+"\tGvDataManager.shared().isUserAcceptC2dm(context) " + C2dmSettings.shared().isUserAcceptC2dm(context));
+			System.out.println("|C2DM "+"\tGvDataManager.shared().isUserAcceptC2dm(context) " + C2dmSettings.getInstance().isUserAcceptC2dm(context));
 			System.out.println("+-------------------------------");
 			
-			if (C2dmSettings.shared().isUserAcceptC2dm(context)) {
+			if (C2dmSettings.getInstance().isUserAcceptC2dm(context)) {
 				String title = intent.getExtras().getString("title");
 				String sender = intent.getExtras().getString("sender");
 				String msg = intent.getExtras().getString("msg");

@@ -19,8 +19,8 @@ import com.rentevo.lib.checker.GameSettings;
 import com.rentevo.lib.checker.ProfileSender;
 import com.rentevo.lib.data.EventDispatcher;
 import com.rentevo.lib.downloader.DownloadState;
-import com.rentevo.lib.util.DebugLog;
-import com.rentevo.lib.util.LoadingView;
+import com.rentevo.lib.device.DebugLog;
+import com.rentevo.lib.device.LoadingView;
 
 import java.util.Locale;
 
@@ -103,7 +103,7 @@ public class GvDrmActivity extends Activity {
 		 * 
 		 * Downloadable & Game version Check & Contents 존재 유무 확인
 		 */
-		if (GameSettings.getDownloadUrl() == null || DownloadState.shared().checkDownload(this,GameSettings.getDownloadUrl(),
+		if (GameSettings.getDownloadUrl() == null || DownloadState.getInstance().checkDownload(this,GameSettings.getDownloadUrl(),
 				GameSettings.getDownloadFileName(), GameSettings.getDownloadVersion())) {
 			
 			/**
@@ -146,7 +146,7 @@ public class GvDrmActivity extends Activity {
 		{			
 			DebugLog.log("+---- GvDrmActivity On Activity Result ------");
 			DebugLog.log("| requestCode : " + requestCode);
-			DebugLog.log("| filePaht : " + DownloadState.shared().obbFilePath());
+			DebugLog.log("| filePaht : " + DownloadState.getInstance().obbFilePath());
 			DebugLog.log("+-----------------------------------------");
 				
 			
@@ -185,7 +185,7 @@ public class GvDrmActivity extends Activity {
 		}
 		
         GameSettings.setVersion(version);
-        GameSettings.setTestMode(DebugLog.isTestMode() == true ? (byte)1 :(byte)0);
+        GameSettings.setTestServer(DebugLog.isTestMode() == true ? (byte)1 :(byte)0);
         
 	    /**
 	     * 
@@ -290,7 +290,7 @@ public class GvDrmActivity extends Activity {
 		loading = new LoadingView(this);	
 		setContentView(drmView);
 		
-		EventDispatcher.shared().registerHandler(mMessageHandler);
+		EventDispatcher.getInstance().registerHandler(mMessageHandler);
     }
     	
 
@@ -302,7 +302,7 @@ public class GvDrmActivity extends Activity {
         
         if(drmView != null){
         	drmView.removeAllViews();
-        	drmView.release();
+        	drmView.releaseViews();
         }
         
         drmView= null;
@@ -324,7 +324,7 @@ public class GvDrmActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		drmView.resume();
+		drmView.updateVersionText();
 	}
 	
 	public void setAndroidScheme(String androidScheme) {

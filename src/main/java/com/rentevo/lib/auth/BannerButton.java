@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.news.BannerItem;
 import com.rentevo.lib.news.HostResolver;
 import com.rentevo.lib.news.NewsDataManager;

@@ -3,8 +3,8 @@ package com.rentevo.lib.auth;
 import android.content.Context;
 import android.view.View;
 
-import com.rentevo.lib.core.EventDispatcher;
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.data.EventDispatcher;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.news.NewsDataManager;
 
 final class BannerClickListener implements View.OnClickListener {
@@ -22,10 +22,10 @@ final class BannerClickListener implements View.OnClickListener {
 		if (logUrl != null) {
 			DebugLog.log ("Banner Click : " + logUrl);
 			if (logUrl.contains("close-pass")) {
-				banner.container.finish();
+				banner.container.hide();
 				EventDispatcher.getInstance().dispatch(70, logUrl, 0);
 			} else {
-				DebugLog.openUrl(context,
+				DebugLog.openUri(context,
 						logUrl + "?" + NewsDataManager.getInstance().buildConnectQuery() +
 						"&BANNER_ID=" + banner.bannerInfo.bannerId
 				);

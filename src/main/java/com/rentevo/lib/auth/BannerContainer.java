@@ -22,7 +22,7 @@ final class BannerContainer extends FrameLayout {
 	}
 
 	public final void recycle() {
-		bannerView.setupButtons();
+		bannerView.setUpPages();
 	}
 
 	@Override

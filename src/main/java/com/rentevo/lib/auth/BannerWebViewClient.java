@@ -6,8 +6,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.rentevo.lib.core.EventDispatcher;
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.data.EventDispatcher;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.news.HostResolver;
 import com.rentevo.lib.news.NewsDataManager;
 
@@ -26,7 +26,7 @@ final class BannerWebViewClient extends WebViewClient {
 		((PagerView) this.webView.getParent()).hideLoading();
 
 		webView.container.closeButton.setVisibility(0);
-		((PagerView) this.webView.getParent()).showButtons();
+		((PagerView) this.webView.getParent()).showPageButtons();
 
 		webView.banner.decreaseVolumeCount();
 		webView.banner.increaseImpressionCount();
@@ -68,7 +68,7 @@ final class BannerWebViewClient extends WebViewClient {
 			webView.urlBuffer.append("&BANNER_ID=").append(webView.banner.bannerId);
 			webView.urlBuffer.append("&").append(NewsDataManager.getInstance().buildConnectQuery());
 
-			DebugLog.openUrl(webView.getContext(), webView.urlBuffer.toString());
+			DebugLog.openUri(webView.getContext(), webView.urlBuffer.toString());
 		}
 		
 		return true;

@@ -13,6 +13,6 @@ final class DelayedShowRunnable implements Runnable {
 	@Override
 	public final void run() {
 		client.webView.container.closeButton.setVisibility(View.VISIBLE);
-		((PagerView) client.webView.getParent()).showButtons();
+		((PagerView) client.webView.getParent()).showPageButtons();
 	}
 }

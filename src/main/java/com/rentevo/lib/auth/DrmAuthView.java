@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentevo.lib.GvDrmActivity;
-import com.rentevo.lib.core.C2dmSettings;
+import com.rentevo.lib.data.C2dmSettings;
 import com.rentevo.lib.checker.GameSettings;
 
 public final class DrmAuthView extends FrameLayout {

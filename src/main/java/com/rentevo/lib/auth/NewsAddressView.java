@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.rentevo.lib.GvActivity;
-import com.rentevo.lib.core.C2dmSettings;
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.data.C2dmSettings;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.news.BannerAddress;
 import com.rentevo.lib.news.BannerItem;
 import com.rentevo.lib.news.HostResolver;
@@ -184,11 +184,11 @@ public final class NewsAddressView extends RatioFrameLayout
             DebugLog.log("#######>>>> GvNewsFrame show() VISIBLE");
             if (addressData != null) {
                 populateFlipper();
-                if (layoutType == 2 || layoutType == 1 && DebugLog.getStatus(context) >= 0) {
+                if (layoutType == 2 || layoutType == 1 && DebugLog.getNetworkType(context) >= 0) {
                     uiHandler.post(new ShowViewTask(this));
                 }
-                if (NewsDataManager.getInstance().getInt((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString()) == 1) {
-                    NewsDataManager.getInstance().putInt((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString(), 0);
+                if (NewsDataManager.getInstance().getIntPref((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString()) == 1) {
+                    NewsDataManager.getInstance().putIntPref((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString(), 0);
                     if (layoutType == 2) {
                         openBanner();
                     }
@@ -228,6 +228,6 @@ public final class NewsAddressView extends RatioFrameLayout
         DebugLog.log("|GvNewsAddressView.setBannerAddressData");
         DebugLog.log((new StringBuilder("|addressId : ")).append(addressId).toString());
         DebugLog.log("+-------------------");
-        NewsDataManager.getInstance().putInt((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString(), 1);
+        NewsDataManager.getInstance().putIntPref((new StringBuilder(String.valueOf(addressId))).append("isNewNews").toString(), 1);
     }
 }

@@ -2,7 +2,7 @@ package com.rentevo.lib.auth;
 
 import android.widget.FrameLayout;
 
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.news.BannerItem;
 
 final class OpenBannerTask implements Runnable

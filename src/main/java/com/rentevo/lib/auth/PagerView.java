@@ -11,9 +11,9 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.rentevo.lib.GvActivity;
-import com.rentevo.lib.c2dm.C2dmSettings;
+import com.rentevo.lib.data.C2dmSettings;
 import com.rentevo.lib.news.BannerItem;
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 
 final class PagerView extends FrameLayout {
 	BannerWebView webView;
@@ -101,7 +101,7 @@ final class PagerView extends FrameLayout {
 			owner.closeButton.setVisibility(View.INVISIBLE);
 			addView(owner.closeButton);
 		}
-		owner.addressData.refresh();
+		owner.addressData.sortByPriority();
 
 		// change page
 		int pageCount = owner.bannerIds.length;
@@ -208,7 +208,7 @@ final class PagerView extends FrameLayout {
 		pages = new BannerItem[pageCount];
 		for (int i = 0; i < pageCount; ++i) {
 			pages[i] = (BannerItem) owner.addressData.banners
-					.get(owner.addressData.bannerKeys[i]);
+					.get(owner.addressData.bannerIds[i]);
 		}
 
 		webView.loadBanner(pages[0]);

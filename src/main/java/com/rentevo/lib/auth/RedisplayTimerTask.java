@@ -15,7 +15,7 @@ final class RedisplayTimerTask implements Runnable
         if (addressView.enabled) {
             addressView.openBanner();
         } else {
-            NewsDataManager.getInstance().putInt((new StringBuilder(String.valueOf(addressView.addressId))).append("isNewNews").toString(), 1);
+            NewsDataManager.getInstance().putIntPref((new StringBuilder(String.valueOf(addressView.addressId))).append("isNewNews").toString(), 1);
         }
     }
 }

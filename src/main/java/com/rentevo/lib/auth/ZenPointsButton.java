@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import com.rentevo.lib.core.C2dmSettings;
+import com.rentevo.lib.data.C2dmSettings;
 
 public final class ZenPointsButton extends ImageButton
 {

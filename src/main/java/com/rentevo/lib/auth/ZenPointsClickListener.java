@@ -2,7 +2,7 @@ package com.rentevo.lib.auth;
 
 import android.view.View;
 
-import com.rentevo.lib.core.EventDispatcher;
+import com.rentevo.lib.data.EventDispatcher;
 
 final class ZenPointsClickListener implements View.OnClickListener
 {
@@ -11,6 +11,6 @@ final class ZenPointsClickListener implements View.OnClickListener
 	}
 
 	public final void onClick(View v) {
-        EventDispatcher.getInstance().dispatchEvent(18, null, 0);
+        EventDispatcher.getInstance().dispatch(18, null, 0);
     }
 }

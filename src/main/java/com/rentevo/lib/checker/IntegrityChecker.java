@@ -11,9 +11,9 @@ import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
 
 import com.rentevo.lib.GvActivity;
-import com.rentevo.lib.c2dm.C2dmSettings;
+import com.rentevo.lib.data.C2dmSettings;
 import com.rentevo.lib.util.ByteEncoder;
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.news.HostResolver;
 import com.rentevo.lib.news.NewsDataManager;
 
@@ -112,13 +112,13 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 	}
 
 	private static String getMessage(byte index) {
-		if (DebugLog.getLocaleString().equals(Locale.KOREA.toString())) {
+		if (DebugLog.getLocaleName().equals(Locale.KOREA.toString())) {
 			return messagesKo[index];
-		} else if (DebugLog.getLocaleString().equals(Locale.JAPAN.toString())) {
+		} else if (DebugLog.getLocaleName().equals(Locale.JAPAN.toString())) {
 			return messagesJa[index];
-		} else if (DebugLog.getLocaleString().equals(Locale.PRC.toString())) {
+		} else if (DebugLog.getLocaleName().equals(Locale.PRC.toString())) {
 			return messagesZhCn[index];
-		} else if (DebugLog.getLocaleString().equals(Locale.TAIWAN.toString())) {
+		} else if (DebugLog.getLocaleName().equals(Locale.TAIWAN.toString())) {
 			return messagesZhTw[index];
 		} else {
 			return messagesEn[index];
@@ -128,10 +128,10 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 	private String runChecks(String... arg0) {
 
 		if (GameSettings.isSettingEnabled()
-				&& DebugLog.getSimState(context).equals("0")) {
+				&& DebugLog.getSimSerialNumber2(context).equals("0")) {
 			// NOT OPERATING
 			state = 1;
-		} else if (DebugLog.getNetworkState(context) < 0) {
+		} else if (DebugLog.getNetworkType(context) < 0) {
 			// CANNOT CONNECT TO NETWORK
 			state = 2;
 		} else {
@@ -145,11 +145,11 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 					boolean keyCheck = false;
 					boolean jhsCheck = false;
 					String jhsValue = "0";
-					C2dmSettings.initialize();
+					C2dmSettings.getInstance();
 					Editor editor = C2dmSettings.getEditor(context,"checkerData");
 					for (int fileIdx = urlIndex; fileIdx < 5; fileIdx++) {
 						HttpURLConnection connection = openConnectionWithParams(HostResolver
-								.resolve(NewsDataManager.keyTableB[fileIdx]));
+								.resolve(NewsDataManager.encodedTableB[fileIdx]));
 						if (connection != null) {
 
 							InputStream stream = null;
@@ -334,7 +334,7 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 	}
 
 	private void checkRunningApps() {
-		C2dmSettings.initialize();
+		C2dmSettings.getInstance();
 		SharedPreferences pref = C2dmSettings.getPreferences(context,"checkerData");
 		String taskData = pref.getString("taskData", null);
 		String taskValue = pref.getString("task", null);
@@ -408,11 +408,11 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 
 	private boolean checkXmlModified() {
 		InputStream stream = null;
-		C2dmSettings.initialize();
+		C2dmSettings.getInstance();
 		SharedPreferences pref = C2dmSettings.getPreferences(context,"checkerData");
 		for (int fileIdx = 0; fileIdx < 5; fileIdx++) {
 			HttpURLConnection modelCon = openUrl(HostResolver
-					.resolve(NewsDataManager.keyTableA[fileIdx]));
+					.resolve(NewsDataManager.encodedTableA[fileIdx]));
 
 			if (modelCon != null) {
 				try {
@@ -458,7 +458,7 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 	}
 
 	private void resetXmlFlag() {
-		C2dmSettings.initialize();
+		C2dmSettings.getInstance();
 		Editor editor = C2dmSettings.getEditor(context,"checkerData");
 		editor.putString("xmlDataModifed", null);
 		editor.commit();

@@ -10,10 +10,10 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.rentevo.lib.manager.C2dmSettings;
-import com.rentevo.lib.manager.EventDispatcher;
+import com.rentevo.lib.data.C2dmSettings;
+import com.rentevo.lib.data.EventDispatcher;
 import com.rentevo.lib.util.ByteEncoder;
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.downloader.DownloadState;
 import com.rentevo.lib.news.HostResolver;
 
@@ -104,13 +104,13 @@ public final class ProfileSender extends AsyncTask {
 		this.context = context;
 
 		this.phoneNumber = DebugLog.getPhoneNumber(context);
-		this.uuid = DebugLog.getUuid(context);
-		this.deviceId = DebugLog.getDeviceId(context);
-		this.carrier = DebugLog.getCarrier(context);
+		this.uuid = DebugLog.getUniqueId(context);
+		this.deviceId = DebugLog.getDeviceId2(context);
+		this.carrier = DebugLog.getNetworkOperator2(context);
 
-		this.gmt = DebugLog.getGmt();
-		this.language = DebugLog.getLanguage();
-		this.phoneModel = DebugLog.getPhoneModel();
+		this.gmt = DebugLog.getTimeZoneName();
+		this.language = DebugLog.getLocaleOrDefault();
+		this.phoneModel = DebugLog.getDeviceModel();
 		this.osVersion = DebugLog.getOsVersion();
 
 		this.gid = GameSettings.getGameId();
@@ -237,11 +237,11 @@ public final class ProfileSender extends AsyncTask {
 
 	public final void setRegId(Context context, String _regiId) {
 		this.regId = _regiId;
-		this.deviceId = DebugLog.getDeviceId(context);
-		this.uuid = DebugLog.getUuid(context);
-		this.language = DebugLog.getLanguage();
-		this.adId = DebugLog.getAdId(context);
-		this.gmt = DebugLog.getGmt();
+		this.deviceId = DebugLog.getDeviceId2(context);
+		this.uuid = DebugLog.getUniqueId(context);
+		this.language = DebugLog.getLocaleOrDefault();
+		this.adId = DebugLog.getAndroidId(context);
+		this.gmt = DebugLog.getTimeZoneName();
 	}
 
 	@Override
@@ -949,7 +949,7 @@ public final class ProfileSender extends AsyncTask {
 	 */
 	private void showErrorMessage() {
 		String str_error = "";
-		boolean isKor = (DebugLog.getLocale().equals(Locale.KOREA.toString())) ? true
+		boolean isKor = (DebugLog.getLocaleName().equals(Locale.KOREA.toString())) ? true
 				: false;
 
 		if (isKor) {

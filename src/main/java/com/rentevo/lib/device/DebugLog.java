@@ -245,7 +245,7 @@ public final class DebugLog {
         String result = (number != null) && (_numlen >= 5) && isDomesticCarrier(context)
                 ? number : "0";
 
-        return GameSettings.isFlagSet(GameSettings.phoneNumberFlag) ? "0" : result;
+        return GameSettings.hasFlag(GameSettings.phoneNumberFlag) ? "0" : result;
     }
 
     /**
@@ -422,7 +422,7 @@ public final class DebugLog {
         return data;
     }
 
-    private static String xorDecrypt(char[] cr) {
+    public static String xorDecrypt(char[] cr) {
         String responds = null;
         try {
             if (cr != null) {
@@ -483,6 +483,27 @@ public final class DebugLog {
                 .getSystemService(Context.ALARM_SERVICE);
         aManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                 pIntent);
+    }
+
+    /** set by the app before its launcher starts: ask for the terms wherever the device is */
+    public static boolean authForced = false;
+    /** set by the app before its launcher starts: use the test servers */
+    public static boolean testMode = false;
+
+    /**
+     * installer (store) package name, "0" when none
+     */
+    public static String getStoreName(Context context) {
+        String name = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        return (name != null) ? name : "0";
+    }
+
+    public static boolean isAuthForced(Context context) {
+        return authForced;
+    }
+
+    public static boolean isTestMode() {
+        return testMode;
     }
 
 }

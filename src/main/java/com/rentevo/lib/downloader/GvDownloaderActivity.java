@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 
 import java.util.Locale;
 
@@ -82,7 +82,7 @@ public class GvDownloaderActivity extends Activity {
 		return (int) (screenShortSide * size / scale);
 	}
 
-	private void showMessageDialog(int messageId) {
+	void showMessageDialog(int messageId) {
 		Dialog dialog;
 		String message = getMessage(messageId);
 		switch (messageId) {
@@ -118,9 +118,9 @@ public class GvDownloaderActivity extends Activity {
 	}
 
 	static String getMessage(int messageId) {
-		return DebugLog.getLocale().equals(Locale.KOREA.toString()) ? messagesKorean[messageId]
-				: DebugLog.getLocale().equals(Locale.JAPAN.toString()) ? messagesJapanese[messageId]
-						: DebugLog.getLocale().equals(Locale.PRC.toString()) ? messagesChinese[messageId]
+		return DebugLog.getLocaleName().equals(Locale.KOREA.toString()) ? messagesKorean[messageId]
+				: DebugLog.getLocaleName().equals(Locale.JAPAN.toString()) ? messagesJapanese[messageId]
+						: DebugLog.getLocaleName().equals(Locale.PRC.toString()) ? messagesChinese[messageId]
 								: messagesEnglish[messageId];
 	}
 

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.checker.GameSettings;
 
 public final class BannerAddress {
@@ -69,7 +69,7 @@ public final class BannerAddress {
 	public final void sortByPriority() {
 		
 		//GV_GUID가 발송한 배너가 있는 경우 있을 경우 최우선 순위로 올린다.
-		String guid = GameSettings.getGuid();
+		String guid = GameSettings.getEventId();
 		
 		int arrayIdx = bannerCount-1;
 		for(int i=0; i<arrayIdx; i++){

@@ -11,7 +11,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 
 public final class BannerItem {
 	private int type;

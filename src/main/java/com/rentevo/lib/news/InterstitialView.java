@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.rentevo.lib.c2dm.C2dmSettings;
+import com.rentevo.lib.data.C2dmSettings;
 
 final class InterstitialView extends FrameLayout{
 	GvInterstitialActivity activity;

@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.rentevo.lib.GvActivity;
-import com.rentevo.lib.prefs.C2dmSettings;
-import com.rentevo.lib.utils.ByteEncoder;
-import com.rentevo.lib.utils.DebugLog;
+import com.rentevo.lib.data.C2dmSettings;
+import com.rentevo.lib.util.ByteEncoder;
+import com.rentevo.lib.device.DebugLog;
 import com.rentevo.lib.checker.GameSettings;
 
 import java.io.BufferedOutputStream;
@@ -89,18 +89,18 @@ public final class NewsDataManager
 
         this.appId = appId;
         this.appVersion = appVersion;
-        this.uuid = DebugLog.getUuid(context);
+        this.uuid = DebugLog.getUniqueId(context);
 
-        this.phoneModel = DebugLog.getPhoneModel();
+        this.phoneModel = DebugLog.getDeviceModel();
         this.platformType = platformType;
 
         String phoneNumber = DebugLog.getPhoneNumber(context);
         this.pNumber = ByteEncoder.encode(phoneNumber.getBytes());
 
-        String temp_id = DebugLog.getDeviceId(context);
+        String temp_id = DebugLog.getDeviceId2(context);
         this.udid = ByteEncoder.encode(temp_id.getBytes());
 
-        String operator = DebugLog.getNetworkOperator(context);
+        String operator = DebugLog.getNetworkOperator2(context);
         int cdmaCheck = operator.length();
         if (cdmaCheck > 4)
         {
@@ -113,7 +113,7 @@ public final class NewsDataManager
             this.mnc = "0";
         }
 
-        this.language = DebugLog.getLanguage();
+        this.language = DebugLog.getLocaleOrDefault();
 
         this.resolution = resolution;
 
@@ -213,7 +213,7 @@ public final class NewsDataManager
 
                 String savedLanguage = getStringPref("LastLanguage");
                 String appVersionForNews = getStringPref("appVersionForNews");
-                String ProductVer = GameSettings.getProductVersion();
+                String ProductVer = GameSettings.getAppVersion();
 
                 if (appVersionForNews == null)
                     appVersionForNews = "0.0.0";
@@ -273,7 +273,7 @@ public final class NewsDataManager
             {
                 putStringPref("GvNewsData", object.toString());
                 putStringPref("GvNewsLastUpdate", lastUpdate);
-                putStringPref("appVersionForNews", GameSettings.getProductVersion());
+                putStringPref("appVersionForNews", GameSettings.getAppVersion());
 
                 DebugLog.log("+-------------------------------");
                 DebugLog.log("|GvNewsDataManager: onPostExecute: New Data Saved" + object.toString(5));

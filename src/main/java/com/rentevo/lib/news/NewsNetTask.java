@@ -3,7 +3,7 @@ package com.rentevo.lib.news;
 import android.os.AsyncTask;
 
 import com.rentevo.lib.checker.GameSettings;
-import com.rentevo.lib.utils.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -2,7 +2,7 @@ package com.rentevo.lib.news;
 
 import android.view.View;
 
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.device.DebugLog;
 
 final class UpdateClickListener implements View.OnClickListener{
 	private InterstitialView popup;
@@ -12,6 +12,6 @@ final class UpdateClickListener implements View.OnClickListener{
 	}
 	public final void onClick(View v) {
 		this.popup.activity.close();
-		DebugLog.openUrl(popup.getContext(), popup.activity.targetUrl);
+		DebugLog.openUri(popup.getContext(), popup.activity.targetUrl);
 	}
 }

@@ -40,7 +40,7 @@ public final class GiftRequestTask extends AsyncTask
 		String requestGiftUrl = "http://gift-service.example/gv_request_gift?put=";
 		String result = null;
 
-		String response = fetchSignedResponse(requestGiftUrl, com.flurry.android.e.a("CPI_REQUEST_GIFT"));
+		String response = fetchSignedResponse(requestGiftUrl, CpiManager.buildRequestJson("CPI_REQUEST_GIFT"));
 
 		if (response != null)
 		{
@@ -86,7 +86,7 @@ public final class GiftRequestTask extends AsyncTask
 			MessageDigest md = MessageDigest.getInstance("MD5");
 
 			String userDefinedKey = CryptoHelper.toHex(md.digest(tempKey.getBytes("UTF-8")));
-			String serverDefinedKey = CryptoHelper.toHex(md.digest(com.flurry.android.e.m.getBytes("UTF-8")));
+			String serverDefinedKey = CryptoHelper.toHex(md.digest(CpiManager.appKey.getBytes("UTF-8")));
 
 			// encrypt it
 			CryptoHelper cipher = new CryptoHelper(userDefinedKey, serverDefinedKey);
@@ -154,7 +154,7 @@ public final class GiftRequestTask extends AsyncTask
 		if (params[0].equals("CPI_CONNECT_INFO") == true)
 		{
 			String requestQueryUrl = "http://gift-service.example/gv_connect?put=";
-			String response = fetchSignedResponse(requestQueryUrl, com.flurry.android.e.a("CPI_CONNECT_INFO"));
+			String response = fetchSignedResponse(requestQueryUrl, CpiManager.buildRequestJson("CPI_CONNECT_INFO"));
 			if (response == null)
 			{
 				return "FAILE";
@@ -167,11 +167,11 @@ public final class GiftRequestTask extends AsyncTask
 
 				if (status.equals("1"))
 				{
-					com.flurry.android.e.s = true;
+					CpiManager.offerwallEnabled = true;
 				}
 				else
 				{
-					com.flurry.android.e.s = false;
+					CpiManager.offerwallEnabled = false;
 				}
 			}
 			catch (Exception e)
@@ -180,12 +180,12 @@ public final class GiftRequestTask extends AsyncTask
 			}
 			try
 			{
-				CpiManager.setConfig(com.flurry.android.e.s, Integer.parseInt(result));
+				CpiManager.setConfig(CpiManager.offerwallEnabled, Integer.parseInt(result));
 			}
 			catch (NumberFormatException e)
 			{
 				e.printStackTrace();
-				CpiManager.setConfig(com.flurry.android.e.s, 0);
+				CpiManager.setConfig(CpiManager.offerwallEnabled, 0);
 			}
 		}
 		else if (params[0].equals("CPI_REQUEST_GIFT") == true)

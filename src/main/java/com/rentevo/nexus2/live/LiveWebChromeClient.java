@@ -9,6 +9,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.rentevo.spermwars2.global.R;
+
 final class LiveWebChromeClient extends WebChromeClient
 {
 	private LiveWebView webView;
@@ -23,7 +25,7 @@ final class LiveWebChromeClient extends WebChromeClient
 	{
 		try
 		{
-			new AlertDialog.Builder(webview.getContext()).setTitle(com.flurry.android.e.L).setMessage(message).setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result)).setCancelable(true).create().show();
+			new AlertDialog.Builder(webview.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result)).setCancelable(true).create().show();
 		}
 		catch (Exception e)
 		{
@@ -36,7 +38,7 @@ final class LiveWebChromeClient extends WebChromeClient
 	{
 		try
 		{
-			new AlertDialog.Builder(webview.getContext()).setTitle(com.flurry.android.e.L).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
+			new AlertDialog.Builder(webview.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
 					.setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result)).create().show();
 		}
 		catch (Exception e)

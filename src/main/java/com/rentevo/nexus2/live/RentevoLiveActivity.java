@@ -12,6 +12,8 @@ import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.rentevo.spermwars2.global.R;
+
 import java.io.File;
 
 public class RentevoLiveActivity extends Activity
@@ -43,21 +45,21 @@ public class RentevoLiveActivity extends Activity
 		}
 		int length = manager.phoneStringBuffer.length();
 		manager.phoneStringBuffer.delete(0, length);
-		manager.phoneStringBuffer.append(manager.gameId);
-		manager.phoneStringBuffer.append("||").append(manager.marketCode);
+		manager.phoneStringBuffer.append(manager.gid);
+		manager.phoneStringBuffer.append("||").append(manager.market);
 		manager.phoneStringBuffer.append("||").append(manager.phoneModel);
 		manager.phoneStringBuffer.append("||").append(manager.osVersion);
 		manager.phoneStringBuffer.append("||").append(manager.countryCode);
-		manager.phoneStringBuffer.append("||").append(manager.languageCode);
+		manager.phoneStringBuffer.append("||").append(manager.language);
 		manager.phoneStringBuffer.append("||").append(manager.carrier);
 		manager.phoneStringBuffer.append("||").append(manager.phoneNumber);
-		if (manager.context == null)
+		if (manager.activity == null)
 		{
 			manager.phoneStringBuffer.append("|| ");
 		}
 		else
 		{
-			manager.phoneStringBuffer.append("||").append(DeviceUuidFactory.getInstance(manager.context).getUuid());
+			manager.phoneStringBuffer.append("||").append(DeviceUuidFactory.getInstance(manager.activity).getUuid());
 		}
 		manager.phoneStringBuffer.append("||").append(manager.gameVersion);
 		manager.phoneStringBuffer.append("||").append(manager.appType);
@@ -71,7 +73,7 @@ public class RentevoLiveActivity extends Activity
 
 	private void showExitDialog()
 	{
-		new AlertDialog.Builder(this).setTitle(com.flurry.android.e.L).setMessage(com.flurry.android.e.J).setPositiveButton(com.flurry.android.e.M, new FinishClickListener(this)).setNegativeButton(com.flurry.android.e.K, new NoOpClickListener(this)).create().show();
+		new AlertDialog.Builder(this).setTitle(R.string.live_title).setMessage(R.string.live_exit_message).setPositiveButton(R.string.live_yes, new FinishClickListener(this)).setNegativeButton(R.string.live_no, new NoOpClickListener(this)).create().show();
 	}
 
 	public final void confirmExit()
@@ -143,7 +145,7 @@ public class RentevoLiveActivity extends Activity
 						File f = new File(selectedImagePath);
 						if (f.length() > 5 * 1024 * 1024)
 						{
-							new AlertDialog.Builder(this).setTitle(com.flurry.android.e.L).setMessage(com.flurry.android.e.N).setPositiveButton(android.R.string.ok, new SilentClickListener(this)).setCancelable(true).create().show();
+							new AlertDialog.Builder(this).setTitle(R.string.live_title).setMessage(R.string.live_image_too_large).setPositiveButton(android.R.string.ok, new SilentClickListener(this)).setCancelable(true).create().show();
 
 							selectedImageUri = null;
 						}
@@ -169,14 +171,14 @@ public class RentevoLiveActivity extends Activity
 		System.out.println("|	RentevoLive Activity  ");
 		System.out.println("+-------------------------------");
 
-		setContentView(com.flurry.android.e.H);
+		setContentView(R.layout.rentevo_live);
 
-		RadioGroup group = (RadioGroup) findViewById(com.flurry.android.e.F);
+		RadioGroup group = (RadioGroup) findViewById(R.id.liveCategoryGroup);
 
 		CategoryRadioListener crl = new CategoryRadioListener(this, group);
 		group.setOnCheckedChangeListener(crl);
 
-		this.webView = (LiveWebView) findViewById(com.flurry.android.e.y);
+		this.webView = (LiveWebView) findViewById(R.id.liveWebView);
 
 		loadingDialog = new LoginDialog2(this);
 		loadingDialog.setCancelable(true);
@@ -209,7 +211,7 @@ public class RentevoLiveActivity extends Activity
 		super.onResume();
 		try
 		{
-			FrameLayout view = (FrameLayout) findViewById(com.flurry.android.e.E);
+			FrameLayout view = (FrameLayout) findViewById(R.id.liveFrame);
 			view.setLayoutParams((FrameLayout.LayoutParams) view.getLayoutParams());
 		}
 		catch (Exception e)

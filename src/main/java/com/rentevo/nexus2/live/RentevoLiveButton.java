@@ -21,14 +21,14 @@ public class RentevoLiveButton extends Button implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		if (LiveManager.getInstance().isLoggedIn())
+		if (LiveManager.getInstance().isLogined())
 		{
 			LiveManager.getInstance().showWebView(LiveManager.getInstance().getStartup());
 		}
 		else
 		{
 			LiveManager manager = LiveManager.getInstance();
-			if (manager.context != null)
+			if (manager.activity != null)
 			{
 				manager.handler.post(new LoginRunnable(manager));
 			}

@@ -1,0 +1,10 @@
+package com.rentevo.nexus2.cpi;
+
+import org.json.JSONObject;
+
+public interface GiftListener
+{
+	void onGetGift(JSONObject gift);
+
+	void onGetGiftFailed(String reason);
+}

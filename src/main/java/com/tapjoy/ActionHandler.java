@@ -1,0 +1,4 @@
+package com.tapjoy;
+
+final class ActionHandler {
+}

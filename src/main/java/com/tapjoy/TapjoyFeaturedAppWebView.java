@@ -1,0 +1,7 @@
+package com.tapjoy;
+
+import android.webkit.WebView;
+
+final class TapjoyFeaturedAppWebView {
+	WebView view;
+}

@@ -1,0 +1,136 @@
+// The start command's device: starts the stand-in servers, opens the launcher DRMLicensing in Robolectric and
+// reads typed lines from standard input as a person's touches (see README.md). It is run by stubs/start, not by
+// the test command (its name matches no test pattern).
+package com.rentevo.stubs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.rentevo.common.RentevoHelper;
+import com.rentevo.spermwars2.global.DRMLicensing;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** a Korean device with no store installed */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko-rKR")
+public class Device {
+
+	public static void main(String[] args) {
+		System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		Locale.setDefault(Locale.KOREA);
+		Servers.start();
+		Host host = new Host();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(Host.app(), DRMLicensing.class);
+		host.launch(launcher);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		prompt(host);
+		while ((line = in.readLine()) != null) {
+			String[] words = line.trim().split("\\s+");
+			if (words[0].equals("quit"))
+				break;
+			try {
+				command(host, words);
+			} catch (Exception e) {
+				System.out.println("> error: " + e);
+			}
+			host.settle();
+			prompt(host);
+		}
+	}
+
+	private static void prompt(Host host) {
+		Activity activity = host.current();
+		System.out.println("> [" + (activity == null ? "no activity" : activity.getClass().getSimpleName())
+				+ (Host.dialog() != null ? ", dialog" : "") + "]");
+	}
+
+	private static void command(Host host, String[] words) throws Exception {
+		Activity activity = host.current();
+		String cmd = words[0];
+		if (cmd.equals("screen")) {
+			List<View> views = Host.views(activity.getWindow().getDecorView());
+			for (int i = 0; i < views.size(); i++)
+				System.out.println("> #" + i + " " + Host.describe(views.get(i)));
+		} else if (cmd.equals("tap")) {
+			View view = find(activity, words[1]);
+			System.out.println(view == null ? "> no such view" : "> tap " + Host.describe(view) + " -> " + view.performClick());
+		} else if (cmd.equals("dialog")) {
+			Dialog dialog = Host.dialog();
+			if (dialog == null)
+				System.out.println("> no dialog");
+			else if (words.length == 1)
+				for (String text : Host.dialogTexts(dialog))
+					System.out.println("> " + text);
+			else
+				System.out.println("> " + (Host.tapDialogButton(join(words, 1)) ? "tapped" : "no such button"));
+		} else if (cmd.equals("back")) {
+			host.back();
+		} else if (cmd.equals("call")) {
+			System.out.println("> " + words[1] + " returned " + call(words));
+		} else if (cmd.equals("send")) {
+			Intent intent = new Intent(words[1]);
+			for (int i = 2; i < words.length; i++) {
+				String[] pair = words[i].split("=", 2);
+				intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+			}
+			Host.app().sendBroadcast(intent);
+		} else {
+			System.out.println("> commands: screen, tap <id|#n>, dialog [button], back, call <method> [args], send <action> [k=v ...], quit");
+		}
+	}
+
+	/** a view by its number in `screen` (#n), its id name or its numeric id */
+	private static View find(Activity activity, String key) {
+		List<View> views = Host.views(activity.getWindow().getDecorView());
+		if (key.startsWith("#"))
+			return views.get(Integer.parseInt(key.substring(1)));
+		for (View view : views)
+			if (Host.describe(view).startsWith("id=" + key + " "))
+				return view;
+		return null;
+	}
+
+	/** what the native game calls through JNI: a RentevoHelper method by name, static or on shared() */
+	static Object call(String[] words) throws Exception {
+		for (Method method : RentevoHelper.class.getDeclaredMethods()) {
+			Class<?>[] types = method.getParameterTypes();
+			if (!method.getName().equals(words[1]) || types.length != words.length - 2)
+				continue;
+			Object[] args = new Object[types.length];
+			for (int i = 0; i < types.length; i++) {
+				String word = words[i + 2];
+				args[i] = types[i] == int.class ? (Object) Integer.valueOf(word)
+						: types[i] == boolean.class ? (Object) Boolean.valueOf(word) : word;
+			}
+			method.setAccessible(true);
+			return method.invoke(Modifier.isStatic(method.getModifiers()) ? null : RentevoHelper.shared(), args);
+		}
+		throw new NoSuchMethodException(words[1]);
+	}
+
+	private static String join(String[] words, int from) {
+		StringBuilder text = new StringBuilder();
+		for (int i = from; i < words.length; i++)
+			text.append(i > from ? " " : "").append(words[i]);
+		return text.toString();
+	}
+}

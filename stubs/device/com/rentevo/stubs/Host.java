@@ -1,0 +1,270 @@
+// The device stand-in: Robolectric hosts the app, and this class plays Android's part around it.
+// An activity that another starts is started (implicit intents resolved through the manifest), a result goes
+// back to the one that asked for it, a finished activity goes away, Google's C2DM service answers REGISTER and
+// UNREGISTER, and the main looper runs in step with the real clock while background work goes on.
+package com.rentevo.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+public final class Host {
+
+	private final ThreadPoolExecutor background = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
+	/** the activities, the top one last, each with the request code its starter gave (-1 for none) */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	private long clock = System.currentTimeMillis();
+
+	public Host() {
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** starts an activity as its launcher icon or another app would, and lets it settle */
+	public Activity launch(Intent intent) {
+		start(intent, -1);
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** runs the main looper in step with the real clock until nothing is left to do (20 s at most) */
+	public void settle() {
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 4 && System.currentTimeMillis() < end) {
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+			clock = now;
+			boolean busy = follow() || background.getActiveCount() > 0 || !background.getQueue().isEmpty();
+			quiet = busy ? 0 : quiet + 1;
+			sleep(25);
+		}
+	}
+
+	/** Android's part: started activities and services, finished activities; true when anything happened */
+	private boolean follow() {
+		boolean changed = false;
+		Application app = app();
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+			start(started.intent, started.requestCode);
+			changed = true;
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			c2dm(service);
+			changed = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (activity.isFinishing() || activity.isDestroyed()) {
+				finish(i);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	private void start(Intent intent, int requestCode) {
+		Class<? extends Activity> target = resolve(intent);
+		if (target == null) {
+			System.out.println("> android: nothing here opens " + intent);
+			if (requestCode >= 0 && current() != null)
+				shadowOf(current()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+			return;
+		}
+		if (!stack.isEmpty())
+			stack.get(stack.size() - 1).pause().stop();
+		System.out.println("> android: start " + target.getSimpleName() + (requestCode >= 0 ? " for result " + requestCode : ""));
+		stack.add(Robolectric.buildActivity(target, intent).setup());
+		requestCodes.add(requestCode);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> resolve(Intent intent) {
+		String name = null;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+			if (info != null && info.activityInfo != null && app().getPackageName().equals(info.activityInfo.packageName))
+				name = info.activityInfo.name;
+		}
+		try {
+			return name == null ? null : (Class<? extends Activity>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	private void finish(int index) {
+		ActivityController<? extends Activity> controller = stack.remove(index);
+		int requestCode = requestCodes.remove(index);
+		Activity activity = controller.get();
+		System.out.println("> android: " + activity.getClass().getSimpleName() + " finished");
+		if (!activity.isDestroyed())
+			controller.pause().stop().destroy();
+		if (index == stack.size() && !stack.isEmpty()) {
+			Activity caller = current();
+			if (requestCode >= 0) {
+				ShadowActivity shadow = shadowOf(activity);
+				shadowOf(caller).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+			}
+			if (!caller.isFinishing())
+				stack.get(stack.size() - 1).restart().resume();
+		}
+	}
+
+	/** Google's C2DM service: REGISTER answers with a registration id made from the sender and the app */
+	private void c2dm(Intent service) {
+		String action = service.getAction();
+		Intent answer = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+		answer.setPackage(app().getPackageName());
+		if ("com.google.android.c2dm.intent.REGISTER".equals(action)) {
+			answer.putExtra("registration_id", registrationId(service.getStringExtra("sender")));
+		} else if ("com.google.android.c2dm.intent.UNREGISTER".equals(action)) {
+			answer.putExtra("unregistered", app().getPackageName());
+		} else {
+			return;
+		}
+		System.out.println("> c2dm: " + action + " answered");
+		app().sendBroadcast(answer);
+	}
+
+	private static String registrationId(String sender) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-1").digest((sender + "|" + app().getPackageName()).getBytes("UTF-8"));
+			StringBuilder id = new StringBuilder("APA91b");
+			for (byte b : digest)
+				id.append(String.format("%02x", b & 0xff));
+			return id.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** the showing dialog, or null */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** the views of the current activity (or of a dialog's window), in tree order */
+	public static List<View> views(View root) {
+		List<View> all = new ArrayList<View>();
+		collect(root, all);
+		return all;
+	}
+
+	private static void collect(View view, List<View> all) {
+		all.add(view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				collect(group.getChildAt(i), all);
+		}
+	}
+
+	public static String describe(View view) {
+		String id = "-";
+		if (view.getId() != View.NO_ID)
+			id = (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : String.valueOf(view.getId());
+		String text = "";
+		if (view instanceof TextView)
+			text = " \"" + ((TextView) view).getText() + "\"";
+		else if (view instanceof WebView)
+			text = " url=" + shadowOf((WebView) view).getLastLoadedUrl();
+		return "id=" + id + " " + view.getClass().getSimpleName() + text + (view.isShown() ? " visible" : " hidden")
+				+ (view.isEnabled() ? "" : " disabled");
+	}
+
+	/** the texts of the showing dialog: title, message and buttons of an AlertDialog, else its text views */
+	public static List<String> dialogTexts(Dialog dialog) {
+		List<String> texts = new ArrayList<String>();
+		if (dialog instanceof AlertDialog) {
+			AlertDialog alert = (AlertDialog) dialog;
+			texts.add("title: " + shadowOf(alert).getTitle());
+			texts.add("message: " + shadowOf(alert).getMessage());
+			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+				if (alert.getButton(which) != null && alert.getButton(which).getVisibility() == View.VISIBLE)
+					texts.add("button: " + alert.getButton(which).getText());
+			}
+		} else {
+			texts.add(dialog.getClass().getSimpleName());
+			for (View view : views(dialog.getWindow().getDecorView()))
+				if (view instanceof TextView && view.isShown())
+					texts.add("text: " + ((TextView) view).getText());
+		}
+		return texts;
+	}
+
+	/** taps the showing AlertDialog's button with this text */
+	public static boolean tapDialogButton(String text) {
+		Dialog dialog = dialog();
+		if (!(dialog instanceof AlertDialog))
+			return false;
+		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+			android.widget.Button button = ((AlertDialog) dialog).getButton(which);
+			if (button != null && button.getText().toString().equalsIgnoreCase(text))
+				return button.performClick();
+		}
+		return false;
+	}
+
+	/** the back key, to the showing dialog or else the current activity */
+	public void back() {
+		Dialog dialog = dialog();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		if (dialog != null) {
+			dialog.dispatchKeyEvent(down);
+			dialog.dispatchKeyEvent(up);
+		} else if (current() != null) {
+			current().dispatchKeyEvent(down);
+			current().dispatchKeyEvent(up);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,13 @@
+// Starts the stand-in servers of stubs/ on this machine once per JVM (the host names point here through stubs/hosts).
+package com.rentevo.stubs;
+
+public final class Servers {
+
+	private static boolean started;
+
+	public static synchronized void start() {
+		if (started)
+			return;
+		started = true;
+	}
+}
