@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Host {
 
@@ -43,8 +44,21 @@ public final class Host {
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private long clock = System.currentTimeMillis();
 
+	/** a fresh app process: the library's singletons start anew, as they would on a device */
 	public Host() {
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		for (String singleton : new String[] { "com.rentevo.common.RentevoHelper.g_instance",
+				"com.rentevo.lib.auth.ViewManager.instance", "com.rentevo.lib.downloader.DownloadHandlerHolder.instance",
+				"com.rentevo.lib.downloader.DownloadState.instance", "com.rentevo.lib.news.NewsDataManager.instance",
+				"com.rentevo.lib.news.BannerCache.instance", "com.rentevo.lib.data.EventDispatcher.instance",
+				"com.rentevo.nexus2.live.LiveManager.instance", "com.rentevo.nexus2.live.DeviceUuidFactory.instance" }) {
+			int dot = singleton.lastIndexOf('.');
+			try {
+				ReflectionHelpers.setStaticField(Class.forName(singleton.substring(0, dot)), singleton.substring(dot + 1), null);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	public static Application app() {
