@@ -21,6 +21,6 @@ final class AgreeClickListener implements View.OnClickListener {
 		
 		ProfileSender profileSender = new ProfileSender();
 		profileSender.init(appContext);
-		profileSender.execute("0");
+		profileSender.execute(new String[] {"0"});
 	}
 }

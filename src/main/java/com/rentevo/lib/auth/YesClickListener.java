@@ -17,6 +17,6 @@ final class YesClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		ProfileSender profileSender = new ProfileSender();
 		profileSender.init(context);
-		profileSender.execute("1");
+		profileSender.execute(new String[] {"1"});
 	}
 }
