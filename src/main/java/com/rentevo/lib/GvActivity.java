@@ -66,7 +66,7 @@ public class GvActivity extends Activity{
 
 		DebugLog.log("@@@@ registerC2DM Intent !!!");
 		
-		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gsf");
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(myActivity, 0, new Intent(), 0));
 		registrationIntent.putExtra("sender", "push@gamestudio.example");
 		startService(registrationIntent);
@@ -113,7 +113,7 @@ public class GvActivity extends Activity{
 	}
 	
 	final void unregisterC2DM() {
-		Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+		Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
 		unregIntent.putExtra("app", PendingIntent.getBroadcast(myActivity, 0, new Intent(), 0));
 		startService(unregIntent);
 	}
