@@ -10,5 +10,6 @@ public final class Servers {
 			return;
 		started = true;
 		ProfileServer.start();
+		PushServer.start();
 	}
 }
