@@ -11,5 +11,6 @@ public final class Servers {
 		started = true;
 		ProfileServer.start();
 		PushServer.start();
+		NewsServer.start();
 	}
 }
