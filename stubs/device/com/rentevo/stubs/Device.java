@@ -110,7 +110,7 @@ public class Device {
 	}
 
 	/** what the native game calls through JNI: a RentevoHelper method by name, static or on shared() */
-	static Object call(String[] words) throws Exception {
+	public static Object call(String[] words) throws Exception {
 		for (Method method : RentevoHelper.class.getDeclaredMethods()) {
 			Class<?>[] types = method.getParameterTypes();
 			if (!method.getName().equals(words[1]) || types.length != words.length - 2)

@@ -1,0 +1,91 @@
+// Stand-in for Tapjoy's connect service (https://ws.tapjoyads.com/connect): checks the request's SHA-256 verifier.
+package com.rentevo.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Answers GET /connect?...&app_id=&udid=&timestamp=&verifier= with Success true when the verifier is the hex
+ * SHA-256 of "app_id:udid:timestamp:secret" for the secret known for that app id, else Success false. The
+ * certificate is the run's trust store (-Djavax.net.ssl.trustStore), made by keytool at build time.
+ */
+public final class TapjoyServer implements HttpHandler {
+
+	/** the secret of each app id the service knows (RentevoHelper connects with app id "" and secret "") */
+	public static final Map<String, String> secrets = new ConcurrentHashMap<String, String>(Map.of("", ""));
+
+	public static void start() {
+		try {
+			serve();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void serve() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(factory.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("ws.tapjoyads.com"), 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/connect", new TapjoyServer());
+		server.start();
+	}
+
+	public void handle(HttpExchange exchange) {
+		try {
+			Map<String, String> query = new HashMap<String, String>();
+			String raw = exchange.getRequestURI().getRawQuery();
+			for (String pair : (raw == null ? "" : raw).split("&")) {
+				String[] kv = pair.split("=", 2);
+				query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			}
+			String appId = query.get("app_id");
+			String secret = appId == null ? null : secrets.get(appId);
+			boolean valid = secret != null && query.get("verifier") != null
+					&& query.get("verifier").equals(sha256(appId + ":" + query.get("udid") + ":" + query.get("timestamp") + ":" + secret));
+			System.out.println("> tapjoy: connect app_id=" + appId + " udid=" + query.get("udid") + " verifier "
+					+ (valid ? "valid" : "invalid"));
+			byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<TapjoyConnectReturnObject><Success>" + valid
+					+ "</Success></TapjoyConnectReturnObject>").getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		} catch (Exception e) {
+			System.out.println("> tapjoy: " + e);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static String sha256(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("ISO-8859-1")))
+			hex.append(String.format("%02x", b & 0xff));
+		return hex.toString();
+	}
+}
