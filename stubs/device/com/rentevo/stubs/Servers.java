@@ -12,5 +12,6 @@ public final class Servers {
 		ProfileServer.start();
 		PushServer.start();
 		NewsServer.start();
+		TapjoyServer.start();
 	}
 }
