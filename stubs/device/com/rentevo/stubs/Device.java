@@ -6,6 +6,7 @@ package com.rentevo.stubs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.rentevo.common.RentevoHelper;
@@ -23,8 +24,9 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** a Korean device with no store installed */
+/** a Korean device with no store installed, 1 GB of internal storage, half of it free */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class Device {
@@ -37,6 +39,7 @@ public class Device {
 	public void run() throws Exception {
 		Locale.setDefault(Locale.KOREA);
 		Servers.start();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 131072, 131072);
 		Host host = new Host();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(Host.app(), DRMLicensing.class);
 		host.launch(launcher);
@@ -82,6 +85,8 @@ public class Device {
 					System.out.println("> " + text);
 			else
 				System.out.println("> " + (Host.tapDialogButton(join(words, 1)) ? "tapped" : "no such button"));
+		} else if (cmd.equals("launch")) {
+			host.launch(new Intent(Intent.ACTION_MAIN).setClassName(Host.app(), words[1]));
 		} else if (cmd.equals("back")) {
 			host.back();
 		} else if (cmd.equals("call")) {
@@ -94,7 +99,7 @@ public class Device {
 			}
 			Host.app().sendBroadcast(intent);
 		} else {
-			System.out.println("> commands: screen, tap <id|#n>, dialog [button], back, call <method> [args], send <action> [k=v ...], quit");
+			System.out.println("> commands: screen, tap <id|#n>, dialog [button], back, launch <activity class>, call <method> [args], send <action> [k=v ...], quit");
 		}
 	}
 
