@@ -13,5 +13,6 @@ public final class Servers {
 		PushServer.start();
 		NewsServer.start();
 		TapjoyServer.start();
+		FileServer.start();
 	}
 }
