@@ -14,5 +14,6 @@ public final class Servers {
 		NewsServer.start();
 		TapjoyServer.start();
 		FileServer.start();
+		CheckServer.start();
 	}
 }
