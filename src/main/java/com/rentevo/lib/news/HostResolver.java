@@ -68,11 +68,11 @@ public final class HostResolver {
 		}
 	}
 
+	/** no banner opens by itself until new news arrive */
 	public static void clearDialogs() {
-		for (NewsAddressView view : views.values()) {
-			ViewManager.getInstance().rootLayout.removeView(view);
+		for (String id : views.keySet()) {
+			NewsDataManager.getInstance().putIntPref(id + "isNewNews", 0);
 		}
-		views.clear();
 	}
 
 	public static boolean isBannerShown(int id) {
