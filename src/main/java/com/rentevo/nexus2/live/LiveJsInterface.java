@@ -3,7 +3,7 @@ package com.rentevo.nexus2.live;
 import android.webkit.JavascriptInterface;
 
 // The page's "liveapp" bridge to the RentevoLiveActivity
-final class LiveJsInterface
+final class LiveJsInterface implements Runnable
 {
 	private final LiveWebView webView;
 
@@ -14,6 +14,12 @@ final class LiveJsInterface
 
 	@JavascriptInterface
 	public final void confirmExit()
+	{
+		this.webView.post(this);
+	}
+
+	@Override
+	public final void run()
 	{
 		((RentevoLiveActivity) this.webView.context).confirmExit();
 	}

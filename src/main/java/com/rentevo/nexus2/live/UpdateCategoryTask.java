@@ -23,10 +23,15 @@ final class UpdateCategoryTask implements Runnable
 	@Override
 	public final void run()
 	{
-		this.activity.webView.loadCategoryUrl(this.category);
-		if (this.isEvent && this.category >= 1 && this.category <= 4)
+		RadioButton radio = this.isEvent && this.category >= 1 && this.category <= 4 ? (RadioButton) this.activity.findViewById(RADIO_IDS[this.category - 1]) : null;
+		// checking another radio button loads the category through CategoryRadioListener
+		if (radio != null && !radio.isChecked())
 		{
-			((RadioButton) this.activity.findViewById(RADIO_IDS[this.category - 1])).setChecked(true);
+			radio.setChecked(true);
+		}
+		else
+		{
+			this.activity.webView.loadCategoryUrl(this.category);
 		}
 	}
 }
