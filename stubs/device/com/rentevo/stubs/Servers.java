@@ -15,5 +15,6 @@ public final class Servers {
 		TapjoyServer.start();
 		FileServer.start();
 		CheckServer.start();
+		LiveServer.start();
 	}
 }
