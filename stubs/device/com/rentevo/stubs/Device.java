@@ -84,6 +84,8 @@ public class Device {
 				System.out.println("> " + (Host.tapDialogButton(join(words, 1)) ? "tapped" : "no such button"));
 		} else if (cmd.equals("back")) {
 			host.back();
+		} else if (cmd.equals("link")) {
+			System.out.println("> " + (host.link(words[1]) ? "link " + words[1] : "no page"));
 		} else if (cmd.equals("call")) {
 			System.out.println("> " + words[1] + " returned " + call(words));
 		} else if (cmd.equals("send")) {
@@ -94,7 +96,7 @@ public class Device {
 			}
 			Host.app().sendBroadcast(intent);
 		} else {
-			System.out.println("> commands: screen, tap <id|#n>, dialog [button], back, call <method> [args], send <action> [k=v ...], quit");
+			System.out.println("> commands: screen, tap <id|#n>, dialog [button], back, link <url>, call <method> [args], send <action> [k=v ...], quit");
 		}
 	}
 
@@ -110,7 +112,7 @@ public class Device {
 	}
 
 	/** what the native game calls through JNI: a RentevoHelper method by name, static or on shared() */
-	static Object call(String[] words) throws Exception {
+	public static Object call(String[] words) throws Exception {
 		for (Method method : RentevoHelper.class.getDeclaredMethods()) {
 			Class<?>[] types = method.getParameterTypes();
 			if (!method.getName().equals(words[1]) || types.length != words.length - 2)

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.security.MessageDigest;
@@ -258,6 +259,20 @@ public final class Host {
 				return button.performClick();
 		}
 		return false;
+	}
+
+	/** a tap on a link of the current activity's page: its WebViewClient may take it, else the page loads it */
+	public boolean link(String url) {
+		WebView page = null;
+		for (View view : views(current().getWindow().getDecorView()))
+			if (view instanceof WebView)
+				page = (WebView) view;
+		if (page == null)
+			return false;
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(page, url))
+			page.loadUrl(url);
+		return true;
 	}
 
 	/** the back key, to the showing dialog or else the current activity */

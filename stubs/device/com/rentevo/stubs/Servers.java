@@ -9,5 +9,6 @@ public final class Servers {
 		if (started)
 			return;
 		started = true;
+		GiftServer.start();
 	}
 }
