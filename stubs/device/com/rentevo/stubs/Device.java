@@ -89,6 +89,8 @@ public class Device {
 			host.launch(new Intent(Intent.ACTION_MAIN).setClassName(Host.app(), words[1]));
 		} else if (cmd.equals("back")) {
 			host.back();
+		} else if (cmd.equals("link")) {
+			System.out.println("> " + (host.link(words[1]) ? "link " + words[1] : "no page"));
 		} else if (cmd.equals("call")) {
 			System.out.println("> " + words[1] + " returned " + call(words));
 		} else if (cmd.equals("send")) {
@@ -99,7 +101,7 @@ public class Device {
 			}
 			Host.app().sendBroadcast(intent);
 		} else {
-			System.out.println("> commands: screen, tap <id|#n>, dialog [button], back, launch <activity class>, call <method> [args], send <action> [k=v ...], quit");
+			System.out.println("> commands: screen, tap <id|#n>, dialog [button], back, link <url>, launch <activity class>, call <method> [args], send <action> [k=v ...], quit");
 		}
 	}
 

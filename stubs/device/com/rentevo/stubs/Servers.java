@@ -16,5 +16,6 @@ public final class Servers {
 		FileServer.start();
 		CheckServer.start();
 		LiveServer.start();
+		GiftServer.start();
 	}
 }
