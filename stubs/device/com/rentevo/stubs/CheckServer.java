@@ -3,11 +3,9 @@ package com.rentevo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
@@ -24,13 +22,7 @@ public final class CheckServer implements HttpHandler {
 	}
 
 	static void start() {
-		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
-			server.createContext(DIR, new CheckServer());
-			server.start();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		Servers.http("checksrv1.example", DIR, new CheckServer());
 	}
 
 	@Override

@@ -3,15 +3,11 @@ package com.rentevo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 public final class FileServer implements HttpHandler {
 
@@ -25,14 +21,7 @@ public final class FileServer implements HttpHandler {
 	}
 
 	static void start() {
-		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.7"), 80), 0);
-			server.createContext("/", new FileServer());
-			server.setExecutor(Executors.newCachedThreadPool());
-			server.start();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		Servers.http("cdn.gamestudio.example", "/", new FileServer());
 	}
 
 	/** the bytes of a file on the server */

@@ -1,4 +1,4 @@
-// Stands in for the CPI gift service gift-service.example (127.0.0.4:80): gv_connect, gv_request_gift, gv_confirm.
+// Stands in for the CPI gift service gift-service.example (port 80): gv_connect, gv_request_gift, gv_confirm.
 package com.rentevo.stubs;
 
 import java.io.BufferedReader;
@@ -49,7 +49,7 @@ public final class GiftServer implements Runnable {
 	private GiftServer() throws Exception {
 		socket = new ServerSocket();
 		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.4"), 80));
+		socket.bind(new InetSocketAddress(InetAddress.getByName("gift-service.example"), 80));
 	}
 
 	static void start() {

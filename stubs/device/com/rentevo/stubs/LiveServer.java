@@ -3,12 +3,10 @@ package com.rentevo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -27,13 +25,7 @@ public final class LiveServer implements HttpHandler {
 	}
 
 	public static void start() {
-		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.5", 80), 0);
-			server.createContext("/live/login.php", new LiveServer());
-			server.start();
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		Servers.http("live-service.example", "/live/login.php", new LiveServer());
 	}
 
 	@Override

@@ -3,14 +3,12 @@ package com.rentevo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,13 +37,7 @@ public final class NewsServer implements HttpHandler {
 	}
 
 	static void start() {
-		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.3", 80), 0);
-			server.createContext("/", new NewsServer());
-			server.start();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		Servers.http("news.gamestudio.example", "/", new NewsServer());
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public final class ProfileServer {
 	static void start() {
 		final ServerSocket server;
 		try {
-			server = new ServerSocket(26381, 50, InetAddress.getByName("127.0.0.1"));
+			server = new ServerSocket(26381, 50, InetAddress.getByName("profile.gamestudio.example"));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -40,7 +40,7 @@ public final class PushServer {
 	static void start() {
 		final ServerSocket server;
 		try {
-			server = new ServerSocket(33444, 50, InetAddress.getByName("127.0.0.1"));
+			server = new ServerSocket(33444, 50, InetAddress.getByName("push.gamestudio.example"));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

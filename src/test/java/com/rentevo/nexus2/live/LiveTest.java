@@ -12,10 +12,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.rentevo.common.RentevoHelper;
 import com.rentevo.spermwars2.global.DRMLicensing;
 import com.rentevo.spermwars2.global.R;
 import com.rentevo.spermwars2.global.SpermWars2;
+import com.rentevo.stubs.Device;
 import com.rentevo.stubs.Host;
 import com.rentevo.stubs.Servers;
 
@@ -52,9 +52,11 @@ public class LiveTest {
 
 	/** a RentevoHelper method, as the native game calls it through JNI */
 	static Object call(String method) {
-		if (method.endsWith("LiveButton"))
-			return ReflectionHelpers.callStaticMethod(RentevoHelper.class, method);
-		return ReflectionHelpers.callInstanceMethod(RentevoHelper.shared(), method);
+		try {
+			return Device.call(new String[] { "call", method });
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** types the id and password into the showing login dialog and taps OK */
