@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import android.os.AsyncTask;
 
 import com.rentevo.lib.auth.NewsAddressView;
+import com.rentevo.lib.auth.ViewManager;
 import com.rentevo.lib.device.DebugLog;
 
 // Builds the banner addresses of the news data ({"<addressId>": {address}, ...}) and hands each to its view.
@@ -40,7 +41,7 @@ final class NewsDataLoadTask extends AsyncTask<JSONObject, Void, BannerCache> {
 			DebugLog.log("|NewsDataLoadTask: address " + id);
 			DebugLog.log("+-------------------------------");
 
-			NewsAddressView view = HostResolver.views.get(id);
+			NewsAddressView view = (NewsAddressView) ViewManager.getInstance().findView(Integer.parseInt(id));
 			if (view != null) {
 				view.setBannerAddressData((BannerAddress) cache.cachedBanners.get(id));
 			}
