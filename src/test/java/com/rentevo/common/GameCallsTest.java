@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.flurry.android.d;
 import com.rentevo.lib.checker.GameSettings;
-import com.rentevo.spermwars2.global.SpermWars2;
+import com.rentevo.spermwars2.global.DRMLicensing;
 import com.rentevo.stubs.Device;
 import com.rentevo.stubs.Host;
 import com.rentevo.stubs.Servers;
@@ -42,7 +42,7 @@ public class GameCallsTest {
 	private Activity launchGame() {
 		Locale.setDefault(Locale.US);
 		Servers.start();
-		return host.launch(new Intent(Intent.ACTION_MAIN).setClass(Host.app(), SpermWars2.class));
+		return host.launch(new Intent(Intent.ACTION_MAIN).setClass(Host.app(), DRMLicensing.class));
 	}
 
 	/** a RentevoHelper method by name, as the game calls it through JNI (and the start command's `call`) */
