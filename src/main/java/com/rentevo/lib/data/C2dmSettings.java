@@ -57,9 +57,7 @@ public final class C2dmSettings {
 	}
 
 	public void setRegistrationSent(Context context, boolean sent) {
-		SharedPreferences.Editor editor = getEditor(context, C2DM_FILE_NAME);
-		editor.putBoolean("registrationSent", sent);
-		editor.commit();
+		setFlag(context, "registrationSent", sent);
 	}
 
 	public boolean isUnregistrationSent(Context context) {
@@ -67,9 +65,11 @@ public final class C2dmSettings {
 	}
 
 	public void setUnregistrationSent(Context context, boolean sent) {
-		SharedPreferences.Editor editor = getEditor(context, C2DM_FILE_NAME);
-		editor.putBoolean("unregistrationSent", sent);
-		editor.commit();
+		setFlag(context, "unregistrationSent", sent);
+	}
+
+	private static void setFlag(Context context, String key, boolean value) {
+		getEditor(context, C2DM_FILE_NAME).putBoolean(key, value).commit();
 	}
 
 	public Drawable getDrawable(String name) {
