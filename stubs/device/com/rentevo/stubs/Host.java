@@ -1,28 +1,42 @@
 // The device stand-in: Robolectric hosts the app, and this class plays Android's part around it.
 // An activity that another starts is started (implicit intents resolved through the manifest), a result goes
 // back to the one that asked for it, a finished activity goes away, Google's C2DM service answers REGISTER and
-// UNREGISTER, and the main looper runs in step with the real clock while background work goes on.
+// UNREGISTER, and the main looper runs in step with the real clock while background work goes on. What a person
+// would see besides the screen is printed as it shows: toasts and posted notifications.
 package com.rentevo.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -31,8 +45,11 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +61,9 @@ public final class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private long clock = System.currentTimeMillis();
+	/** the notifications and toasts already shown, the notifications numbered by their place here */
+	private final List<Notification> posted = new ArrayList<Notification>();
+	private int toasts;
 
 	/** a fresh app process: the library's singletons start anew, as they would on a device */
 	public Host() {
@@ -60,6 +80,16 @@ public final class Host {
 				throw new IllegalStateException(e);
 			}
 		}
+		posted.addAll(notifications().getAllNotifications());
+		toasts = shadowOf(app()).getShownToasts().size();
+	}
+
+	/** the app's process ends, as it does on a device: its activities and dialog go without their callbacks */
+	public void end() {
+		System.out.println("> android: the app's process ends");
+		stack.clear();
+		requestCodes.clear();
+		ShadowDialog.reset();
 	}
 
 	public static Application app() {
@@ -85,6 +115,7 @@ public final class Host {
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
 			clock = now;
+			report();
 			boolean busy = follow() || background.getActiveCount() > 0 || !background.getQueue().isEmpty();
 			quiet = busy ? 0 : quiet + 1;
 			sleep(25);
@@ -115,10 +146,61 @@ public final class Host {
 		return changed;
 	}
 
+	/** prints the toasts and notifications shown since the last look */
+	private void report() {
+		List<Toast> shown = shadowOf(app()).getShownToasts();
+		for (; toasts < shown.size(); toasts++)
+			System.out.println("> toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+		for (Notification notification : notifications().getAllNotifications()) {
+			if (!posted.contains(notification)) {
+				posted.add(notification);
+				System.out.println("> notification " + (posted.size() - 1) + ": " + shadowOf(notification).getContentTitle()
+						+ " | " + shadowOf(notification).getContentText());
+			}
+		}
+	}
+
+	private static ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	/** a tap on the n-th notification shown: the activity of its content intent starts */
+	public void tapNotification(int n) {
+		start(shadowOf(posted.get(n).contentIntent).getSavedIntent(), -1);
+	}
+
+	public static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	/** the alarms that are set, the first to fire first */
+	public static List<ShadowAlarmManager.ScheduledAlarm> alarmsByTime() {
+		List<ShadowAlarmManager.ScheduledAlarm> set = new ArrayList<ShadowAlarmManager.ScheduledAlarm>(alarms().getScheduledAlarms());
+		Collections.sort(set);
+		return set;
+	}
+
+	/** these apps' processes run on the device */
+	public static void run(String... packages) {
+		List<RunningAppProcessInfo> processes = new ArrayList<RunningAppProcessInfo>();
+		for (String name : packages) {
+			RunningAppProcessInfo info = new RunningAppProcessInfo(name, 1000 + processes.size(), null);
+			info.pkgList = new String[] { name };
+			processes.add(info);
+		}
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+	}
+
+	/** the device's mobile network connected, or no active network at all */
+	public static void network(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(on ? manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null);
+	}
+
 	private void start(Intent intent, int requestCode) {
 		Class<? extends Activity> target = resolve(intent);
 		if (target == null) {
-			System.out.println("> android: nothing here opens " + intent);
+			System.out.println("> android: nothing here opens " + intent + (intent.getData() == null ? "" : " " + intent.getDataString()));
 			if (requestCode >= 0 && current() != null)
 				shadowOf(current()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
 			return;
@@ -223,9 +305,39 @@ public final class Host {
 		if (view instanceof TextView)
 			text = " \"" + ((TextView) view).getText() + "\"";
 		else if (view instanceof WebView)
-			text = " url=" + shadowOf((WebView) view).getLastLoadedUrl();
+			text = " url=" + url((WebView) view) + form((WebView) view);
 		return "id=" + id + " " + view.getClass().getSimpleName() + text + (view.isShown() ? " visible" : " hidden")
+				+ (view instanceof Checkable && ((Checkable) view).isChecked() ? " checked" : "")
 				+ (view.isEnabled() ? "" : " disabled");
+	}
+
+	/** what the page loaded last: a URL, "data:" and its HTML, or the URL it posted to */
+	public static String url(WebView page) {
+		Object shadow = Shadow.extract(page);
+		if (!(shadow instanceof PostRecorder))
+			return shadowOf(page).getLastLoadedUrl();
+		PostRecorder recorder = (PostRecorder) shadow;
+		return recorder.loads.isEmpty() ? recorder.url : recorder.loads.get(recorder.loads.size() - 1);
+	}
+
+	/** the form the page posted, decoded: " form: name=value, name=value", or "" */
+	private static String form(WebView page) {
+		Object shadow = Shadow.extract(page);
+		if (!(shadow instanceof PostRecorder) || ((PostRecorder) shadow).body == null)
+			return "";
+		StringBuilder form = new StringBuilder(" form:");
+		for (String field : ((PostRecorder) shadow).body.split("&"))
+			form.append(form.length() > 6 ? ", " : " ").append(URLDecoder.decode(field, StandardCharsets.UTF_8));
+		return form.toString();
+	}
+
+	/** the text fields of the showing dialog, or of the current activity when no dialog shows */
+	public List<EditText> fields() {
+		List<EditText> fields = new ArrayList<EditText>();
+		for (View view : views(dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView()))
+			if (view instanceof EditText)
+				fields.add((EditText) view);
+		return fields;
 	}
 
 	/** the texts of the showing dialog: title, message and buttons of an AlertDialog, else its text views */
@@ -242,9 +354,13 @@ public final class Host {
 		} else {
 			texts.add(dialog.getClass().getSimpleName());
 			for (View view : views(dialog.getWindow().getDecorView()))
-				if (view instanceof TextView && view.isShown())
+				if (view instanceof TextView && !(view instanceof EditText) && view.isShown())
 					texts.add("text: " + ((TextView) view).getText());
 		}
+		int n = 0;
+		for (View view : views(dialog.getWindow().getDecorView()))
+			if (view instanceof EditText)
+				texts.add("field " + n++ + ": " + ((EditText) view).getHint() + " \"" + ((EditText) view).getText() + "\"");
 		return texts;
 	}
 
@@ -263,16 +379,22 @@ public final class Host {
 
 	/** a tap on a link of the current activity's page: its WebViewClient may take it, else the page loads it */
 	public boolean link(String url) {
-		WebView page = null;
-		for (View view : views(current().getWindow().getDecorView()))
-			if (view instanceof WebView)
-				page = (WebView) view;
+		WebView page = page();
 		if (page == null)
 			return false;
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		if (client == null || !client.shouldOverrideUrlLoading(page, url))
 			page.loadUrl(url);
 		return true;
+	}
+
+	/** the current activity's page (its last WebView), or null */
+	public WebView page() {
+		WebView page = null;
+		for (View view : views(current().getWindow().getDecorView()))
+			if (view instanceof WebView)
+				page = (WebView) view;
+		return page;
 	}
 
 	/** the back key, to the showing dialog or else the current activity */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -55,10 +54,6 @@ public class PushTest {
 		return game;
 	}
 
-	private static ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE));
-	}
-
 	private static List<Notification> notifications() {
 		return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
@@ -95,7 +90,7 @@ public class PushTest {
 		host.settle();
 		assertFalse(settings.isUserAcceptC2dm(game));
 		Device.call(new String[] { "call", "registerLocalPush" });
-		assertEquals(0, alarms().getScheduledAlarms().size());
+		assertEquals(0, Host.alarms().getScheduledAlarms().size());
 
 		game.initializeC2dm();
 		host.settle();
@@ -139,7 +134,7 @@ public class PushTest {
 
 		assertTrue(game.isFinishing() || game.isDestroyed());
 		assertTrue(Cocos2dxHelper.terminated);
-		List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
+		List<ShadowAlarmManager.ScheduledAlarm> set = Host.alarms().getScheduledAlarms();
 		assertEquals(4, set.size());
 		int[] days = { 2, 5, 10, 15 };
 		for (int i = 0; i < 4; i++) {
@@ -147,11 +142,11 @@ public class PushTest {
 			assertTrue(delay >= days[i] * DAY && delay < days[i] * DAY + 60000);
 		}
 
-		alarms().fireAlarm(set.get(0));
+		Host.alarms().fireAlarm(set.get(0));
 		host.settle();
 		assertEquals(game.getString(R.string.app_name), shadowOf(notifications().get(0)).getContentTitle());
 
 		Device.call(new String[] { "call", "removeLocalPush" });
-		assertEquals(0, alarms().getScheduledAlarms().size());
+		assertEquals(0, Host.alarms().getScheduledAlarms().size());
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,9 +22,7 @@ import com.rentevo.stubs.CheckServer;
 import com.rentevo.stubs.Host;
 import com.rentevo.stubs.Servers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -61,19 +58,9 @@ public class IntegrityTest {
 		return Host.app().getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 	}
 
-	static void run(String... packages) {
-		List<RunningAppProcessInfo> processes = new ArrayList<RunningAppProcessInfo>();
-		for (String name : packages) {
-			RunningAppProcessInfo info = new RunningAppProcessInfo(name, 1000 + processes.size(), null);
-			info.pkgList = new String[] { name };
-			processes.add(info);
-		}
-		shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
-	}
-
 	@Test
 	public void cleanDeviceGetsTheSignedListAndNoDialog() {
-		run(Host.app().getPackageName(), "com.android.phone");
+		Host.run(Host.app().getPackageName(), "com.android.phone");
 		Activity game = launchGame(new Host());
 
 		assertTrue(game instanceof SpermWars2);
@@ -89,7 +76,7 @@ public class IntegrityTest {
 	@Test
 	public void blockedAppRunningWarnsAndEnds() {
 		CheckServer.blocked = Arrays.asList("com.example.memoryeditor", "com.example.speedhack");
-		run(Host.app().getPackageName(), "com.example.speedhack");
+		Host.run(Host.app().getPackageName(), "com.example.speedhack");
 		Host host = new Host();
 		Activity game = launchGame(host);
 
@@ -104,7 +91,7 @@ public class IntegrityTest {
 
 	@Test
 	public void tamperedStoredListIsNotTrustedAndFetchedAgain() {
-		run(Host.app().getPackageName());
+		Host.run(Host.app().getPackageName());
 		launchGame(new Host());
 		assertNull(Host.dialog());
 		checkerData().edit().putString("taskData", ByteEncoder.encode("com.cih.gamecih".getBytes())).commit();
@@ -125,7 +112,7 @@ public class IntegrityTest {
 	@Test
 	public void serverDownGivesTheRetryDialogAndRetryChecksAgainstRunningTasks() {
 		CheckServer.down = true;
-		run(Host.app().getPackageName());
+		Host.run(Host.app().getPackageName());
 		RunningTaskInfo task = new RunningTaskInfo();
 		task.topActivity = new ComponentName("com.example.speedhack", "com.example.speedhack.Main");
 		shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.rentevo.spermwars2.global.DRMLicensing;
@@ -17,26 +15,22 @@ import com.rentevo.spermwars2.global.R;
 import com.rentevo.spermwars2.global.SpermWars2;
 import com.rentevo.stubs.Device;
 import com.rentevo.stubs.Host;
+import com.rentevo.stubs.PostRecorder;
 import com.rentevo.stubs.Servers;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "en-rUS", shadows = LiveTest.PostRecorder.class)
+@Config(qualifiers = "en-rUS", shadows = PostRecorder.class)
 public class LiveTest {
 
 	static Activity launchGame(Host host) {
@@ -61,12 +55,8 @@ public class LiveTest {
 
 	/** types the id and password into the showing login dialog and taps OK */
 	static void logIn(Host host, String id, String password) {
-		List<EditText> fields = new ArrayList<EditText>();
-		for (View view : Host.views(Host.dialog().getWindow().getDecorView()))
-			if (view instanceof EditText)
-				fields.add((EditText) view);
-		fields.get(0).setText(id);
-		fields.get(1).setText(password);
+		host.fields().get(0).setText(id);
+		host.fields().get(1).setText(password);
 		assertTrue(Host.tapDialogButton("OK"));
 		host.settle();
 	}
@@ -183,26 +173,5 @@ public class LiveTest {
 		assertTrue(Host.tapDialogButton("Yes"));
 		host.settle();
 		assertSame(game, host.current());
-	}
-
-	/** Robolectric's WebView with the page POST and the loaded URLs recorded */
-	@Implements(WebView.class)
-	public static class PostRecorder extends ShadowWebView {
-		String url;
-		String body;
-		final List<String> loads = new ArrayList<String>();
-
-		@Implementation
-		protected void postUrl(String url, byte[] postData) {
-			this.url = url;
-			this.body = new String(postData);
-		}
-
-		@Implementation
-		@Override
-		protected void loadUrl(String url) {
-			super.loadUrl(url);
-			loads.add(url);
-		}
 	}
 }
