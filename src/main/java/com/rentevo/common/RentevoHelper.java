@@ -27,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class RentevoHelper implements GiftListener {
 	static GvActivity mGvActivity = null;
 
@@ -274,6 +276,9 @@ public class RentevoHelper implements GiftListener {
 		live.osVersion = DebugLog.getOsVersion();
 		live.language = DebugLog.getLocaleOrDefault();
 		live.carrier = DebugLog.getNetworkOperator2(mGvActivity);
+		live.countryCode = Locale.getDefault().getCountry();
+		live.gameVersion = GameSettings.getAppVersion();
+		live.appType = "android";
 
 		live.eventListener = new LiveHelper(this);
 

@@ -29,9 +29,9 @@ public final class LiveManager
 	public String osVersion;
 	public String language;
 	public String carrier;
-	String countryCode;
-	String gameVersion;
-	String appType;
+	public String countryCode;
+	public String gameVersion;
+	public String appType;
 
 	String loginString = "";
 

@@ -126,10 +126,11 @@ public class LiveTest {
 		assertEquals("http://live-service.example/live/main.php", page.url);
 		String[] form = page.body.split("&");
 		assertEquals("live_login_str=" + LiveManager.getInstance().getLoginString(), form[1]);
-		String phone = URLDecoder.decode(form[0].substring("phone_string=".length()));
-		assertTrue(phone, phone.startsWith("10689||"));
-		assertTrue(phone, phone.contains("||" + DeviceUuidFactory.getInstance(live).getUuid() + "||"));
-		assertTrue(phone, phone.endsWith("||1.1.0"));
+		String[] phone = URLDecoder.decode(form[0].substring("phone_string=".length())).split("\\|\\|");
+		assertEquals("10689", phone[0]);
+		assertEquals("US", phone[4]);
+		assertEquals(DeviceUuidFactory.getInstance(live).getUuid(), phone[8]);
+		assertEquals(Arrays.asList("1.0.0", "android", "1.1.0"), Arrays.asList(phone).subList(9, 12));
 	}
 
 	@Test
