@@ -14,8 +14,10 @@ import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -29,6 +31,8 @@ public final class TapjoyServer implements HttpHandler {
 
 	/** the secret of each app id the service knows (RentevoHelper connects with app id "" and secret "") */
 	public static final Map<String, String> secrets = new ConcurrentHashMap<String, String>(Map.of("", ""));
+	/** each connect heard, as printed: "app_id=... udid=... verifier valid" (or invalid) */
+	public static final List<String> connects = new CopyOnWriteArrayList<String>();
 
 	public static void start() {
 		try {
@@ -66,8 +70,8 @@ public final class TapjoyServer implements HttpHandler {
 			String secret = appId == null ? null : secrets.get(appId);
 			boolean valid = secret != null && query.get("verifier") != null
 					&& query.get("verifier").equals(sha256(appId + ":" + query.get("udid") + ":" + query.get("timestamp") + ":" + secret));
-			System.out.println("> tapjoy: connect app_id=" + appId + " udid=" + query.get("udid") + " verifier "
-					+ (valid ? "valid" : "invalid"));
+			connects.add("app_id=" + appId + " udid=" + query.get("udid") + " verifier " + (valid ? "valid" : "invalid"));
+			System.out.println("> tapjoy: connect " + connects.get(connects.size() - 1));
 			byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<TapjoyConnectReturnObject><Success>" + valid
 					+ "</Success></TapjoyConnectReturnObject>").getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");

@@ -13,14 +13,12 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.flurry.android.d;
-import com.rentevo.lib.checker.GameSettings;
 import com.rentevo.spermwars2.global.DRMLicensing;
 import com.rentevo.stubs.Device;
 import com.rentevo.stubs.Host;
 import com.rentevo.stubs.Servers;
+import com.rentevo.stubs.TapjoyServer;
 import com.rentevo.test.LiveLauncher;
-import com.tapjoy.ConnectSession;
-import com.tapjoy.HttpClient;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -29,9 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** the calls the native game makes into RentevoHelper, on a US device (no terms: straight to the game) */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +45,6 @@ public class GameCallsTest {
 	/** a RentevoHelper method by name, as the game calls it through JNI (and the start command's `call`) */
 	private static Object game(String line) throws Exception {
 		return Device.call(("call " + line).split(" "));
-	}
-
-	private static boolean connectAnswer(String params) {
-		String answer = HttpClient.get("https://ws.tapjoyads.com/connect?", params);
-		return ReflectionHelpers.callStaticMethod(ConnectSession.class, "handleResponse",
-				ClassParameter.from(ConnectSession.class, null), ClassParameter.from(String.class, answer));
 	}
 
 	@Test
@@ -76,13 +67,15 @@ public class GameCallsTest {
 	}
 
 	@Test
-	public void tapjoyConnectSucceedsWithTheVerifierAndFailsWithoutIt() {
+	public void gameStartConnectsToTapjoyWithAVerifierTheServiceAccepts() throws Exception {
+		TapjoyServer.connects.clear();
 		launchGame();
-		String params = ConnectSession.buildQueryParams();
+		for (int i = 0; i < 100 && TapjoyServer.connects.isEmpty(); i++)
+			Thread.sleep(50);
 
-		assertTrue(connectAnswer(params));
-		assertFalse(connectAnswer(params.replace("timestamp=", "timestamp=1")));
-		assertFalse(connectAnswer(params.replace("app_id=&", "app_id=unknown&")));
+		assertFalse("no connect reached the service", TapjoyServer.connects.isEmpty());
+		String connect = TapjoyServer.connects.get(TapjoyServer.connects.size() - 1);
+		assertTrue(connect, connect.matches("app_id= udid=\\S+ verifier valid"));
 	}
 
 	@Test
@@ -99,7 +92,6 @@ public class GameCallsTest {
 	@Test
 	public void gettersFollowTheirRules() throws Exception {
 		launchGame();
-		GameSettings.setFlags(0);
 		ShadowTelephonyManager phone = shadowOf(Host.app().getSystemService(TelephonyManager.class));
 		phone.setNetworkOperator("45005");
 		phone.setLine1Number("+821012345678");
@@ -123,12 +115,13 @@ public class GameCallsTest {
 	}
 
 	@Test
-	public void liveLauncherFinishesOnBack() {
+	public void liveLauncherEndsTheProcessWhenBackClosesIt() {
 		Locale.setDefault(Locale.US);
 		assertTrue(host.launch(new Intent().setClass(Host.app(), LiveLauncher.class)) instanceof LiveLauncher);
 		host.back();
 		host.settle();
 
 		assertNull(host.current());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

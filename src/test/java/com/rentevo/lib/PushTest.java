@@ -54,6 +54,13 @@ public class PushTest {
 		return game;
 	}
 
+	/** the next start of the app, after its process ended */
+	private SpermWars2 relaunchGame() {
+		host.end();
+		host = new Host();
+		return launchGame();
+	}
+
 	private static List<Notification> notifications() {
 		return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
@@ -71,14 +78,12 @@ public class PushTest {
 		assertFalse(settings.isRegistrationSent(game));
 
 		PushServer.refuse = false;
-		game.initializeC2dm();
-		host.settle();
+		game = relaunchGame();
 		assertEquals(2, PushServer.packets.size());
 		assertTrue(PushServer.packets.get(1).text().contains(regId));
 		assertTrue(settings.isRegistrationSent(game));
 
-		game.initializeC2dm();
-		host.settle();
+		relaunchGame();
 		assertEquals(2, PushServer.packets.size());
 	}
 
@@ -92,8 +97,7 @@ public class PushTest {
 		Device.call(new String[] { "call", "registerLocalPush" });
 		assertEquals(0, Host.alarms().getScheduledAlarms().size());
 
-		game.initializeC2dm();
-		host.settle();
+		game = relaunchGame();
 		assertEquals(2, PushServer.packets.size());
 		PushServer.Packet packet = PushServer.packets.get(1);
 		assertEquals(7010, packet.command);
@@ -103,7 +107,8 @@ public class PushTest {
 	}
 
 	@Test
-	public void pushMessageOpensItsCallbackOrTheLauncherUnlessPushIsOff() {
+	public void pushMessageOpensItsCallbackOrTheLauncherUnlessPushIsOff() throws Exception {
+		launchGame();
 		Context app = Host.app();
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Event")
 				.putExtra("msg", "Double sperm today").putExtra("callback", "http://news.gamestudio.example/e"));
@@ -118,7 +123,8 @@ public class PushTest {
 		assertEquals("http://news.gamestudio.example/e", opens.getDataString());
 		assertEquals(DRMLicensing.class.getName(), shadowOf(posted.get(1).contentIntent).getSavedIntent().getComponent().getClassName());
 
-		settings.setUserAcceptC2dm(app, false);
+		Device.call(new String[] { "call", "pushOnOff", "false" });
+		host.settle();
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Off").putExtra("msg", "x"));
 		host.settle();
 		assertEquals(2, notifications().size());

@@ -131,6 +131,16 @@ public class IntegrityTest {
 	}
 
 	@Test
+	public void noNetworkEndsInItsDialog() {
+		Host.network(false);
+		launchGame(new Host());
+
+		assertEquals(Arrays.asList("title: Network Not Available",
+				"message: Cannot run the program due to bad network connection.\nPlease try again after checking your network settings.",
+				"button: End"), Host.dialogTexts(Host.dialog()));
+	}
+
+	@Test
 	public void endOnTheRetryDialogExits() {
 		CheckServer.down = true;
 		Host host = new Host();

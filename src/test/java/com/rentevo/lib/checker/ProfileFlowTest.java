@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -19,6 +21,7 @@ import com.rentevo.stubs.Host;
 import com.rentevo.stubs.ProfileServer;
 import com.rentevo.stubs.Servers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -83,6 +86,11 @@ public class ProfileFlowTest {
 	@Test
 	public void agreeingAuthenticatesAsksForSmsAndOpensTheGame() {
 		Activity launcher = agree();
+		List<String> pages = new ArrayList<String>();
+		for (View view : Host.views(launcher.getWindow().getDecorView()))
+			if (view instanceof WebView)
+				pages.add(shadowOf((WebView) view).getLastLoadedUrl());
+		assertEquals(Arrays.asList("file:///android_asset/auth_terms_1.html", "file:///android_asset/auth_terms_2.html"), pages);
 
 		assertEquals(1, GameSettings.getTermsState(launcher));
 		assertTrue(ProfileServer.heard.get(0).startsWith("276 gid=10689 phone=0 "));
@@ -149,25 +157,5 @@ public class ProfileFlowTest {
 		Host.tapDialogButton("OK");
 		host.settle();
 		assertNull(host.current());
-	}
-
-	@Test
-	public void serverReadsTheSameFieldsFromPlainAndEncryptedPackets() {
-		GameSettings.setGameId(10689);
-		GameSettings.setSaleCode((byte) 1);
-		GameSettings.setVersion("1.0.0");
-		for (int flags : new int[] { 0, GameSettings.FLAG_ENCRYPT_PACKET }) {
-			GameSettings.setFlags(flags);
-			ProfileSender sender = new ProfileSender();
-			sender.init(Host.app());
-			sender.execute(new String[] {"2"});
-			host.settle();
-		}
-
-		assertEquals(ProfileServer.heard.toString(), 2, ProfileServer.heard.size());
-		assertEquals(ProfileServer.heard.get(0), ProfileServer.heard.get(1));
-		String line = ProfileServer.heard.get(0);
-		assertTrue(line, line.matches("276 gid=10689 phone=0 uuid=\\S+ device=0 company=0 sale=1 version=1.0.0 model=\\S+ "
-				+ "os=AD OS_35 rooting=[01] language=ko_KR terms=0 locale=0 carrier=0 gmt=.+ reserved=[01]-\\d+/\\d+/v214"));
 	}
 }

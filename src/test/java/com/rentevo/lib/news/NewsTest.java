@@ -2,6 +2,7 @@ package com.rentevo.lib.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +166,7 @@ public class NewsTest {
 		assertEquals(2, buttons.size());
 		assertEquals("market://details?id=com.rentevo.spermwars2.global", tapUrl(buttons.get(0)));
 		host.settle();
-		assertTrue(host.current() == null || !(host.current() instanceof SpermWars2));
+		assertNull(host.current());
 	}
 
 	@Test
@@ -176,6 +177,25 @@ public class NewsTest {
 		assertEquals(1, buttons.size());
 		assertTrue(buttons.get(0).performClick());
 		host.settle();
-		assertTrue(host.current() == null || !(host.current() instanceof SpermWars2));
+		assertNull(host.current());
+	}
+
+	@Test
+	public void hiddenBannersShowAgain() throws Exception {
+		Host host = launch();
+		View normal = host.current().findViewById(1876);
+		game(host, "showNormalNewsBanner");
+		game(host, "showFullNewsBanner1");
+		assertTrue(normal.isShown());
+
+		game(host, "hideNormalNewsBanner");
+		game(host, "hideFullNewsBanner1");
+		assertFalse(normal.isShown());
+		assertEquals(Boolean.FALSE, game(host, "isShowFullBanner1"));
+
+		game(host, "showNormalNewsBanner");
+		game(host, "showFullNewsBanner1");
+		assertTrue(normal.isShown());
+		assertEquals(Boolean.TRUE, game(host, "isShowFullBanner1"));
 	}
 }

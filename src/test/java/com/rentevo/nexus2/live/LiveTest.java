@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS", shadows = PostRecorder.class)
@@ -90,7 +89,18 @@ public class LiveTest {
 
 		button.performClick();
 		host.settle();
-		assertTrue(host.current() instanceof RentevoLiveActivity);
+		RentevoLiveActivity live = (RentevoLiveActivity) host.current();
+		assertEquals(null, Host.dialog());
+		PostRecorder page = Shadow.extract(live.webView);
+		assertEquals("http://live-service.example/live/main.php", page.url);
+		String[] form = page.body.split("&");
+		assertEquals("live_login_str=" + LiveManager.getInstance().getLoginString(), form[1]);
+		String[] phone = URLDecoder.decode(form[0].substring("phone_string=".length())).split("\\|\\|");
+		assertEquals("10689", phone[0]);
+		assertEquals("US", phone[4]);
+		assertEquals(DeviceUuidFactory.getInstance(live).getUuid(), phone[8]);
+		assertEquals(Arrays.asList("1.0.0", "android", "1.1.0"), Arrays.asList(phone).subList(9, 12));
+
 		call("hideLiveButton");
 		host.settle();
 		assertEquals(View.GONE, button.getVisibility());
@@ -114,23 +124,6 @@ public class LiveTest {
 		assertEquals("", LiveManager.getInstance().getLoginString());
 		launchGame(host);
 		assertEquals(login, LiveManager.getInstance().getLoginString());
-	}
-
-	@Test
-	public void livePagePostsThePhoneAndLoginStrings() {
-		Host host = new Host();
-		RentevoLiveActivity live = openLive(host, launchGame(host));
-
-		assertEquals(null, Host.dialog());
-		PostRecorder page = Shadow.extract(live.webView);
-		assertEquals("http://live-service.example/live/main.php", page.url);
-		String[] form = page.body.split("&");
-		assertEquals("live_login_str=" + LiveManager.getInstance().getLoginString(), form[1]);
-		String[] phone = URLDecoder.decode(form[0].substring("phone_string=".length())).split("\\|\\|");
-		assertEquals("10689", phone[0]);
-		assertEquals("US", phone[4]);
-		assertEquals(DeviceUuidFactory.getInstance(live).getUuid(), phone[8]);
-		assertEquals(Arrays.asList("1.0.0", "android", "1.1.0"), Arrays.asList(phone).subList(9, 12));
 	}
 
 	@Test
