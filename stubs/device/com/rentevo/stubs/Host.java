@@ -333,8 +333,12 @@ public final class Host {
 
 	/** the text fields of the showing dialog, or of the current activity when no dialog shows */
 	public List<EditText> fields() {
+		return fields((dialog() != null ? dialog().getWindow() : current().getWindow()).getDecorView());
+	}
+
+	private static List<EditText> fields(View root) {
 		List<EditText> fields = new ArrayList<EditText>();
-		for (View view : views(dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView()))
+		for (View view : views(root))
 			if (view instanceof EditText)
 				fields.add((EditText) view);
 		return fields;
@@ -357,10 +361,9 @@ public final class Host {
 				if (view instanceof TextView && !(view instanceof EditText) && view.isShown())
 					texts.add("text: " + ((TextView) view).getText());
 		}
-		int n = 0;
-		for (View view : views(dialog.getWindow().getDecorView()))
-			if (view instanceof EditText)
-				texts.add("field " + n++ + ": " + ((EditText) view).getHint() + " \"" + ((EditText) view).getText() + "\"");
+		List<EditText> fields = fields(dialog.getWindow().getDecorView());
+		for (int i = 0; i < fields.size(); i++)
+			texts.add("field " + i + ": " + fields.get(i).getHint() + " \"" + fields.get(i).getText() + "\"");
 		return texts;
 	}
 
