@@ -1,4 +1,4 @@
-// Stands in for the CPI gift service gift-service.example (port 80): gv_connect, gv_request_gift, gv_confirm.
+// Stands in for the CPI gift service gift-service.example (HTTPS, port 443): gv_connect, gv_request_gift, gv_confirm.
 package com.rentevo.stubs;
 
 import java.io.BufferedReader;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Each request is GET /gv_xxx?put=HEX&k=KEY|IV: HEX is AES/CBC/PKCS5 of the URL-encoded request JSON under the hex
- * KEY and IV. Plain sockets, as com.sun.net.httpserver refuses the raw '|' the app sends.
+ * KEY and IV. Its own TLS sockets, as com.sun.net.httpserver refuses the raw '|' the app sends.
  * gv_connect answers "offerwall|status"; gv_request_gift answers "HEX|KEY|IV", the game's pending gifts
  * {"gift":[{"name","value"}],"gid"} encrypted with keys made here; gv_confirm drops the confirmed gifts.
  */
@@ -47,9 +47,9 @@ public final class GiftServer implements Runnable {
 	private final ServerSocket socket;
 
 	private GiftServer() throws Exception {
-		socket = new ServerSocket();
+		socket = Servers.tls().getServerSocketFactory().createServerSocket();
 		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress(InetAddress.getByName("gift-service.example"), 80));
+		socket.bind(new InetSocketAddress(InetAddress.getByName("gift-service.example"), 443));
 	}
 
 	static void start() {

@@ -3,15 +3,9 @@ package com.rentevo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
@@ -19,13 +13,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
 /**
  * Answers GET /connect?...&app_id=&udid=&timestamp=&verifier= with Success true when the verifier is the hex
- * SHA-256 of "app_id:udid:timestamp:secret" for the secret known for that app id, else Success false. The
- * certificate is the run's trust store (-Djavax.net.ssl.trustStore), made by keytool at build time.
+ * SHA-256 of "app_id:udid:timestamp:secret" for the secret known for that app id, else Success false.
  */
 public final class TapjoyServer implements HttpHandler {
 
@@ -35,27 +25,7 @@ public final class TapjoyServer implements HttpHandler {
 	public static final List<String> connects = new CopyOnWriteArrayList<String>();
 
 	public static void start() {
-		try {
-			serve();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void serve() throws Exception {
-		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-			keys.load(in, password);
-		}
-		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		factory.init(keys, password);
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(factory.getKeyManagers(), null, null);
-		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("ws.tapjoyads.com"), 443), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		server.createContext("/connect", new TapjoyServer());
-		server.start();
+		Servers.https("ws.tapjoyads.com", "/connect", new TapjoyServer());
 	}
 
 	public void handle(HttpExchange exchange) {

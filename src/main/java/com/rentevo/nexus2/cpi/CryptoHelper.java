@@ -4,7 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-// AES/CBC cipher of the CPI packets: key1 and key2 are hex MD5 strings, decoded to the AES key and the IV.
+// AES/CBC cipher of the CPI packets: key1 and key2 are 32-digit hex strings, decoded to the AES key and the IV.
 final class CryptoHelper
 {
 	private SecretKeySpec key;

@@ -3,6 +3,7 @@ package com.rentevo.nexus2.cpi;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -10,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.StringTokenizer;
 
 import org.json.JSONException;
@@ -37,7 +39,7 @@ public final class GiftRequestTask extends AsyncTask
 	 */
 	private static String requestGift()
 	{
-		String requestGiftUrl = "http://gift-service.example/gv_request_gift?put=";
+		String requestGiftUrl = "https://gift-service.example/gv_request_gift?put=";
 		String result = null;
 
 		String response = fetchSignedResponse(requestGiftUrl, CpiManager.buildRequestJson("CPI_REQUEST_GIFT"));
@@ -81,11 +83,12 @@ public final class GiftRequestTask extends AsyncTask
 		{
 			String encodedValue = URLEncoder.encode(params.toString(), "UTF-8");
 
-			// make md5 for user defined key
-			String tempKey = String.valueOf(System.currentTimeMillis());
+			// make a random user defined key
+			byte[] tempKey = new byte[16];
+			new SecureRandom().nextBytes(tempKey);
 			MessageDigest md = MessageDigest.getInstance("MD5");
 
-			String userDefinedKey = CryptoHelper.toHex(md.digest(tempKey.getBytes("UTF-8")));
+			String userDefinedKey = CryptoHelper.toHex(tempKey);
 			String serverDefinedKey = CryptoHelper.toHex(md.digest(CpiManager.appKey.getBytes("UTF-8")));
 
 			// encrypt it
@@ -123,8 +126,11 @@ public final class GiftRequestTask extends AsyncTask
 
 			is = new BufferedInputStream(cn.getInputStream());
 			byte[] buff = new byte[3 * 1024];
-			is.read(buff);
-			returnString = new String(buff).trim();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			int length;
+			while ((length = is.read(buff)) != -1)
+				body.write(buff, 0, length);
+			returnString = body.toString().trim();
 			is.close();
 		}
 		catch (Exception e)
@@ -153,7 +159,7 @@ public final class GiftRequestTask extends AsyncTask
 	{
 		if (params[0].equals("CPI_CONNECT_INFO") == true)
 		{
-			String requestQueryUrl = "http://gift-service.example/gv_connect?put=";
+			String requestQueryUrl = "https://gift-service.example/gv_connect?put=";
 			String response = fetchSignedResponse(requestQueryUrl, CpiManager.buildRequestJson("CPI_CONNECT_INFO"));
 			if (response == null)
 			{
@@ -202,7 +208,7 @@ public final class GiftRequestTask extends AsyncTask
 					JSONObject json = new JSONObject(params[1]);
 
 					// send the result of the gifts to the server
-					String resultGiftUrl = "http://gift-service.example/gv_confirm?put=";
+					String resultGiftUrl = "https://gift-service.example/gv_confirm?put=";
 					fetchSignedResponse(resultGiftUrl, json);
 				}
 			}

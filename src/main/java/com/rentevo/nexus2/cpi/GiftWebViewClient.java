@@ -1,6 +1,7 @@
 package com.rentevo.nexus2.cpi;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
@@ -62,10 +63,14 @@ final class GiftWebViewClient extends WebViewClient
 			{
 				Intent intent = Intent.getIntent(url);
 				intent.setAction(Intent.ACTION_VIEW);
+				// the page opens browsable activities only, never a component of its choice
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setComponent(null);
+				intent.setSelector(null);
 
 				this.webView.context.startActivity(intent);
 			}
-			catch (URISyntaxException e)
+			catch (URISyntaxException | ActivityNotFoundException e)
 			{
 				e.printStackTrace();
 			}

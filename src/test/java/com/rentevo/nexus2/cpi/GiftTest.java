@@ -2,7 +2,10 @@ package com.rentevo.nexus2.cpi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import com.rentevo.stubs.Servers;
 
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -97,6 +101,33 @@ public class GiftTest {
 		launch();
 		assertEquals("run=0 bok=0 bro=7", giftThroughPage());
 		assertTrue(GiftServer.pending.get(GAME).isEmpty());
+	}
+
+	@Test
+	public void aGiftListLongerThanOneReadArrivesWhole() throws Exception {
+		GiftServer.pending.put(GAME, new ArrayList<String[]>(Collections.nCopies(150, new String[] { "", "1" })));
+		launch();
+		assertEquals("run=0 bok=0 bro=150", giftThroughPage());
+		assertTrue(GiftServer.pending.get(GAME).isEmpty());
+	}
+
+	@Test
+	public void pageLinksOpenOnlyBrowsableViewsAndOneThatNothingOpensIsLeft() throws Exception {
+		launch();
+		pageOpenedBy("requestRentevoGift");
+		Activity page = host.current();
+		assertTrue(host.link("http://gift-service.example/offer?id=1"));
+		Intent opened = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://gift-service.example/offer?id=1", opened.getDataString());
+		assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+		assertNull(opened.getComponent());
+
+		// no store is installed: the store link opens nothing and the page stays
+		shadowOf(Host.app()).checkActivities(true);
+		assertTrue(host.link("market://details?id=com.example.game"));
+		host.settle();
+		assertSame(page, host.current());
 	}
 
 	@Test
