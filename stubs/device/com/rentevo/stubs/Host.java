@@ -409,8 +409,9 @@ public final class Host {
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 		if (dialog != null) {
+			// a dialog's window here keeps no key state, so its key up comes tracked, as the device's would
 			dialog.dispatchKeyEvent(down);
-			dialog.dispatchKeyEvent(up);
+			dialog.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
 		} else if (current() != null) {
 			current().dispatchKeyEvent(down);
 			current().dispatchKeyEvent(up);

@@ -1,4 +1,4 @@
-// Stands in for the Rentevo Live server's login (http://live-service.example/live/login.php, POST id, password, uuid).
+// Stands in for the Rentevo Live server's login (https://live-service.example/live/login.php, POST id, password, uuid).
 package com.rentevo.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,7 +25,7 @@ public final class LiveServer implements HttpHandler {
 	}
 
 	public static void start() {
-		Servers.http("live-service.example", "/live/login.php", new LiveServer());
+		Servers.https("live-service.example", "/live/login.php", new LiveServer());
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.rentevo.nexus2.live;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsAlertOkListener implements DialogInterface.OnClickListener
+final class JsAlertOkListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
 	private final JsResult result;
 
@@ -14,6 +14,12 @@ final class JsAlertOkListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+		this.result.confirm();
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialoginterface)
 	{
 		this.result.confirm();
 	}

@@ -3,7 +3,7 @@ package com.rentevo.nexus2.live;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsConfirmCancelListener implements DialogInterface.OnClickListener
+final class JsConfirmCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
 	private final JsResult result;
    
@@ -14,6 +14,12 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    	this.result.cancel();
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
     {
     	this.result.cancel();
     }

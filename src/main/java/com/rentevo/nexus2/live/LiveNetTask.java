@@ -26,7 +26,7 @@ public final class LiveNetTask extends AsyncTask<String, Void, String>
 		try
 		{
 			String body = "id=" + LiveManager.encode(params[0]) + "&password=" + LiveManager.encode(params[1]) + "&uuid=" + LiveManager.encode(DeviceUuidFactory.getInstance(this.activity).getUuid());
-			cn = (HttpURLConnection) new URL("http://live-service.example/live/login.php").openConnection();
+			cn = (HttpURLConnection) new URL("https://live-service.example/live/login.php").openConnection();
 			cn.setDoOutput(true);
 			cn.setConnectTimeout(30000);
 			cn.setReadTimeout(30000);

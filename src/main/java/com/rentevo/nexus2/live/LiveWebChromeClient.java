@@ -25,10 +25,12 @@ final class LiveWebChromeClient extends WebChromeClient
 	{
 		try
 		{
-			new AlertDialog.Builder(webview.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result)).setCancelable(true).create().show();
+			JsAlertOkListener okListener = new JsAlertOkListener(this, result);
+			new AlertDialog.Builder(webview.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setOnCancelListener(okListener).setCancelable(true).create().show();
 		}
 		catch (Exception e)
 		{
+			result.cancel();
 		}
 		return true;
 	}
@@ -38,11 +40,13 @@ final class LiveWebChromeClient extends WebChromeClient
 	{
 		try
 		{
+			JsConfirmCancelListener cancelListener = new JsConfirmCancelListener(this, result);
 			new AlertDialog.Builder(webview.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
-					.setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result)).create().show();
+					.setNegativeButton(android.R.string.cancel, cancelListener).setOnCancelListener(cancelListener).create().show();
 		}
 		catch (Exception e)
 		{
+			result.cancel();
 		}
 		return true;
 	}
@@ -66,7 +70,6 @@ final class LiveWebChromeClient extends WebChromeClient
 		((Activity) this.webView.context).startActivityForResult(Intent.createChooser(i, "Image Browser"), 1);
 	}
 
-	@Override
 	public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
 	{
 		RentevoLiveActivity.fileUploadCallback = uploadMsg;

@@ -67,7 +67,7 @@ public class RentevoLiveActivity extends Activity
 		String postData = "phone_string=" + LiveManager.encode(manager.phoneStringBuffer.toString()) + "&live_login_str=" + manager.getLoginString();
 		if (activity.webView != null)
 		{
-			activity.webView.postUrl("http://live-service.example" + url, postData.getBytes());
+			activity.webView.postUrl("https://live-service.example" + url, postData.getBytes());
 		}
 	}
 
@@ -135,15 +135,15 @@ public class RentevoLiveActivity extends Activity
 						String projection[] =
 						{ "_data" };
 						Cursor cursor = managedQuery(selectedImageUri, projection, null, null, null);
-						if (cursor != null)
+						if (cursor != null && cursor.getColumnIndex("_data") >= 0)
 						{
 							int columnIndex = cursor.getColumnIndexOrThrow("_data");
 							cursor.moveToFirst();
 							selectedImagePath = cursor.getString(columnIndex);
 						}
 
-						File f = new File(selectedImagePath);
-						if (f.length() > 5 * 1024 * 1024)
+						// a provider without a file path gives no size to check
+						if (selectedImagePath != null && new File(selectedImagePath).length() > 5 * 1024 * 1024)
 						{
 							new AlertDialog.Builder(this).setTitle(R.string.live_title).setMessage(R.string.live_image_too_large).setPositiveButton(android.R.string.ok, new SilentClickListener(this)).setCancelable(true).create().show();
 

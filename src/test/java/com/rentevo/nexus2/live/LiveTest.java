@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.widget.RadioButton;
 
 import com.rentevo.spermwars2.global.DRMLicensing;
@@ -19,7 +21,9 @@ import com.rentevo.stubs.PostRecorder;
 import com.rentevo.stubs.Servers;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowJsResult;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS", shadows = PostRecorder.class)
@@ -92,7 +97,7 @@ public class LiveTest {
 		RentevoLiveActivity live = (RentevoLiveActivity) host.current();
 		assertEquals(null, Host.dialog());
 		PostRecorder page = Shadow.extract(live.webView);
-		assertEquals("http://live-service.example/live/main.php", page.url);
+		assertEquals("https://live-service.example/live/main.php", page.url);
 		String[] form = page.body.split("&");
 		assertEquals("live_login_str=" + LiveManager.getInstance().getLoginString(), form[1]);
 		String[] phone = URLDecoder.decode(form[0].substring("phone_string=".length())).split("\\|\\|");
@@ -143,6 +148,27 @@ public class LiveTest {
 		bridge.selectCategory(3);
 		host.settle();
 		assertEquals(Arrays.asList("javascript:web_location(2)", "javascript:web_location(3)", "javascript:web_location(3)"), page.loads);
+	}
+
+	@Test
+	public void pageAlertAndConfirmClosedWithBackAnswerTheScript() {
+		Host host = new Host();
+		RentevoLiveActivity live = openLive(host, launchGame(host));
+		PostRecorder page = Shadow.extract(live.webView);
+		WebChromeClient chrome = page.getWebChromeClient();
+		List<Boolean> answers = new ArrayList<Boolean>();
+		chrome.onJsAlert(live.webView, page.url, "Saved", new JsResult(result -> answers.add(result.getResult())));
+		host.back();
+		host.settle();
+		assertEquals(Arrays.asList(true), answers);
+
+		// Robolectric's JsResult records a cancel instead of answering
+		JsResult confirm = new JsResult(null);
+		chrome.onJsConfirm(live.webView, page.url, "Delete the post?", confirm);
+		host.back();
+		host.settle();
+		assertTrue(((ShadowJsResult) Shadow.extract(confirm)).wasCancelled());
+		assertEquals(null, Host.dialog());
 	}
 
 	@Test
