@@ -283,6 +283,7 @@ public class GvActivity extends Activity{
 		ViewManager.getInstance();
 		ViewManager.instance = null;
 		myActivity = null;		
+		EventDispatcher.getInstance().unregisterHandler(mHandler);
 		
 				
 		if(GameSettings.hasFlag(GameSettings.FLAG_KILL_ON_DESTROY)) {
@@ -297,6 +298,10 @@ public class GvActivity extends Activity{
 		super.onPause();
 		
 		mPause = true;
+		if (unlockReceiver != null) {
+			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
 	}
 	
 	 @Override

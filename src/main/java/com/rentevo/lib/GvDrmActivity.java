@@ -298,6 +298,7 @@ public class GvDrmActivity extends Activity {
 	@Override
 	protected void onDestroy(){
         super.onDestroy();
+        EventDispatcher.getInstance().unregisterHandler(mMessageHandler);
         
         
         if(drmView != null){

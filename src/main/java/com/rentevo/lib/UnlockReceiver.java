@@ -15,6 +15,7 @@ final class UnlockReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		activity.unregisterReceiver(this);
+		activity.unlockReceiver = null;
 		activity.onGameResume();
 	}
 }

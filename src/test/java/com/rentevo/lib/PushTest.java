@@ -10,8 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.rentevo.lib.data.C2dmSettings;
+import com.rentevo.lib.data.EventDispatcher;
 import com.rentevo.spermwars2.global.DRMLicensing;
 import com.rentevo.spermwars2.global.R;
 import com.rentevo.spermwars2.global.SpermWars2;
@@ -20,6 +24,7 @@ import com.rentevo.stubs.Host;
 import com.rentevo.stubs.PushServer;
 import com.rentevo.stubs.Servers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -36,6 +41,8 @@ public class PushTest {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
 	private Host host;
 	private final C2dmSettings settings = C2dmSettings.getInstance();
+	/** the library's events, in the order dispatched */
+	private final List<Integer> events = new ArrayList<Integer>();
 
 	@Before
 	public void start() {
@@ -49,6 +56,12 @@ public class PushTest {
 
 	/** the launcher of a US device goes straight to the game */
 	private SpermWars2 launchGame() {
+		EventDispatcher.getInstance().registerHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				events.add(msg.what);
+			}
+		});
 		SpermWars2 game = (SpermWars2) host.launch(new Intent(Intent.ACTION_MAIN).setClass(Host.app(), DRMLicensing.class));
 		host.settle();
 		return game;
@@ -82,9 +95,25 @@ public class PushTest {
 		assertEquals(2, PushServer.packets.size());
 		assertTrue(PushServer.packets.get(1).text().contains(regId));
 		assertTrue(settings.isRegistrationSent(game));
+		// an accepted registration is no step of the launcher's authentication (14 asks for SMS consent, 18 opens the game)
+		assertTrue(events.contains(52));
+		assertFalse(events.contains(14) || events.contains(18));
 
 		relaunchGame();
 		assertEquals(2, PushServer.packets.size());
+	}
+
+	@Test
+	public void aRecreatedGameSendsANewRegistrationIdOnce() {
+		SpermWars2 game = launchGame();
+		assertEquals(1, PushServer.packets.size());
+		game.recreate();
+		host.settle();
+		Host.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(Host.app().getPackageName())
+				.putExtra("registration_id", "APA91bnew"));
+		host.settle();
+		assertEquals(2, PushServer.packets.size());
+		assertTrue(PushServer.packets.get(1).text().contains("APA91bnew"));
 	}
 
 	@Test

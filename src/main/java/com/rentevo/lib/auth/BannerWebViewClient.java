@@ -65,7 +65,7 @@ final class BannerWebViewClient extends WebViewClient {
 			webView.urlBuffer.delete(0, webView.urlBuffer.length());
 
 			webView.urlBuffer.append(url);
-			webView.urlBuffer.append("&BANNER_ID=").append(webView.banner.bannerId);
+			webView.urlBuffer.append(url.indexOf('?') < 0 ? "?BANNER_ID=" : "&BANNER_ID=").append(webView.banner.bannerId);
 			webView.urlBuffer.append("&").append(NewsDataManager.getInstance().buildConnectQuery());
 
 			DebugLog.openUri(webView.getContext(), webView.urlBuffer.toString());

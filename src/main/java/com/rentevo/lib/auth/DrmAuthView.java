@@ -183,6 +183,7 @@ public final class DrmAuthView extends FrameLayout {
 		checkText.setLayoutParams(textParams);
 		checkText.setImageDrawable(C2dmSettings.getInstance().getDrawable("check_text"));
 		checkText.setBackgroundColor(Color.WHITE);
+		termsLayout.addView(checkText);
 		
 		checkButton.setOnClickListener(new CheckboxClickListener(this, checkButton));
 		layout.addView(termsLayout);

@@ -154,6 +154,7 @@ public final class NewsAddressView extends RatioFrameLayout
         int i = bannerIds.length;
         if (layoutType == 2) {
             DebugLog.log("@@@@@@##### flipper.addView ==========================");
+            flipper.removeAllViews();
             for (int j = 0; j < i; j++) {
                 DebugLog.log((new StringBuilder("@@@@@@ addressObj.bannerIdString[i]")).append(addressData.bannerIds[j]).toString());
                 BannerButton bannerbutton = new BannerButton(this, getContext(), (BannerItem)addressData.banners.get(addressData.bannerIds[j]));

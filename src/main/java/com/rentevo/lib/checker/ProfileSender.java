@@ -90,7 +90,7 @@ public final class ProfileSender extends AsyncTask {
 	private int errorCode;
 	private int ackValue;
 	private int isSms;
-	private int profileState;
+	private int profileState = -1; // stays -1 for the push registration tasks ("3", "4")
 	private PacketWriter pw;
 	private PacketReader pr;
 
@@ -815,7 +815,7 @@ public final class ProfileSender extends AsyncTask {
 			byte[] preHeader = new byte[1024];
 
 			position = 0;
-			this.inputStream.read(preHeader, position, 2);
+			this.inputStream.readFully(preHeader, position, 2);
 
 			int packSize = ((preHeader[0] & 0xFF));
 			packSize += ((preHeader[1] & 0xFF)) << 8;
@@ -827,7 +827,7 @@ public final class ProfileSender extends AsyncTask {
 			}
 
 			position = 0;
-			this.inputStream.read(header, position, packSize - 2);
+			this.inputStream.readFully(header, position, packSize - 2);
 
 			pr = new PacketReader(this, header); // 수신받은 버퍼를 통해 패킷해더 정보 설정.
 
@@ -1086,7 +1086,7 @@ public final class ProfileSender extends AsyncTask {
 						header[index] = 0;
 					}
 
-					inputStream.read(header, 0, 4);
+					inputStream.readFully(header, 0, 4);
 
 					this.pr = new PacketReader(this, header); // 수신받은 버퍼를 통해
 																// 패킷해더 정보 설정.

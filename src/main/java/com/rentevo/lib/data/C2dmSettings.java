@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -73,7 +74,10 @@ public final class C2dmSettings {
 	}
 
 	public Drawable getDrawable(String name) {
-		InputStream stream = C2dmSettings.class.getResourceAsStream(name + ".png");
-		return stream == null ? null : Drawable.createFromStream(stream, name);
+		try (InputStream stream = C2dmSettings.class.getResourceAsStream(name + ".png")) {
+			return stream == null ? null : Drawable.createFromStream(stream, name);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -26,6 +26,10 @@ public final class EventDispatcher {
 			handlers.add(handler);
 	}
 
+	public synchronized void unregisterHandler(Handler handler) {
+		handlers.remove(handler);
+	}
+
 	public synchronized void dispatch(int what, Object obj, int arg) {
 		for (Handler handler : handlers) {
 			handler.sendMessage(Message.obtain(handler, what, arg, 0, obj));

@@ -17,9 +17,11 @@ import android.telephony.TelephonyManager;
 import com.rentevo.lib.checker.GameSettings;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 import java.util.Calendar;
@@ -69,9 +71,22 @@ public final class DebugLog {
         } catch (Exception e) {
             System.out.println("saveDataToFile exception occur");
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         return result;
+    }
+
+    /**
+     * closes a stream that an error left open
+     */
+    public static void closeQuietly(Closeable stream) {
+        try {
+            if (stream != null)
+                stream.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -109,6 +124,8 @@ public final class DebugLog {
         } catch (Exception e) {
             System.out.println("readDataFromFile exception occur");
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
 
         return result;
@@ -289,7 +306,7 @@ public final class DebugLog {
     public static boolean canExecuteShell() {
         try {
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(GameSettings.decodeString("YzNVPQ=="));
+            runtime.exec(GameSettings.decodeString("YzNVPQ==")).destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
@@ -460,7 +477,7 @@ public final class DebugLog {
         intent.putExtra("title", title);
         intent.putExtra("sender", sender);
         intent.putExtra("msg", msg);
-        intent.putExtra("callback", (String) null);
+        intent.putExtra("callback", callback);
 
         String type = "1";
         if ("2".equals(type)) {

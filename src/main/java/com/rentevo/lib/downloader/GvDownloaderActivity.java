@@ -271,7 +271,7 @@ public class GvDownloaderActivity extends Activity {
 				}
 			} else if (DownloadState.getInstance().storageType == 2) {
 				if (DownloadState.getInstance().getInternalFreeSpace() <= fileSize) {
-					showMessageDialog(5);
+					showMessageDialog(6);
 					return;
 				}
 			}

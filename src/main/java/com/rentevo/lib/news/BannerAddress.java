@@ -77,30 +77,30 @@ public final class BannerAddress {
 				BannerItem idObj = (BannerItem) banners.get(bannerIds[j]);
 				BannerItem idObj2 = (BannerItem)banners.get(bannerIds[j+1]);
 				
+				int priority = idObj.priority;
+				int priority2 = idObj2.priority;
+
 				// 소진된 배너는 우선 순위를 낮춘다.
 				if (idObj.volumeCount == 0) {
-					idObj.priority = idObj.priority + 100;
+					priority = priority + 100;
 				}
 				if (idObj2.volumeCount == 0) {
-					idObj2.priority = idObj2.priority + 100;
+					priority2 = priority2 + 100;
 				}
 			
 				if(guid != null){
-					if(idObj.pushResponseCode.equals(guid)) 
-						idObj.priority = 0;
-					if(idObj2.pushResponseCode.equals(guid))
-						idObj2.priority = 0;    
+					if(guid.equals(idObj.pushResponseCode)) 
+						priority = 0;
+					if(guid.equals(idObj2.pushResponseCode))
+						priority2 = 0;    
 				}
-			
-				int priority = idObj.priority;
-				int priority2 = idObj2.priority;
 				
 				DebugLog.log("+-----------------------------");
 				DebugLog.log("| sortBannerIdByPriority");
 				DebugLog.log("| bannerIdString[j]="+bannerIds[j]);
-				DebugLog.log("| idObj.priority :"+idObj.priority);
+				DebugLog.log("| idObj.priority :"+priority);
 				DebugLog.log("| bannerIdString[j+1]="+bannerIds[j+1]);
-				DebugLog.log("| idObj2.priority :"+idObj2.priority);
+				DebugLog.log("| idObj2.priority :"+priority2);
 				DebugLog.log("+-----------------------------");
 				
 				if(priority > priority2){

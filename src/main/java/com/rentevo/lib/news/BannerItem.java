@@ -97,6 +97,7 @@ public final class BannerItem {
             url = new URL(urlValue);
             InputStream is = (InputStream)url.openStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
 
         } catch (MalformedURLException e) {
         	e.printStackTrace();

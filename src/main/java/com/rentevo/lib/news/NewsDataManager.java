@@ -60,9 +60,10 @@ public final class NewsDataManager
         DebugLog.log("|\tsavePngFile\t " + filepath);
         DebugLog.log("+-------------------------------");
 
+        FileOutputStream fos = null;
         try
         {
-            FileOutputStream fos = context.openFileOutput(filepath, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(filepath, Context.MODE_PRIVATE);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             object.compress(Bitmap.CompressFormat.PNG, 90, bos);
             bos.flush();
@@ -78,6 +79,10 @@ public final class NewsDataManager
         {
             e.printStackTrace();
             result = -99;
+        }
+        finally
+        {
+            DebugLog.closeQuietly(fos);
         }
 
         return result;
@@ -105,7 +110,7 @@ public final class NewsDataManager
         if (cdmaCheck > 4)
         {
             this.mcc = operator.substring(0, 3);
-            this.mnc = operator.substring(cdmaCheck - 2, cdmaCheck);
+            this.mnc = operator.substring(3, cdmaCheck);
         }
         else
         {

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
+import com.rentevo.lib.checker.GameSettings;
 import com.rentevo.lib.data.EventDispatcher;
 import com.rentevo.spermwars2.global.DRMLicensing;
 import com.rentevo.spermwars2.global.SpermWars2;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,6 +198,19 @@ public class NewsTest {
 		game(host, "showNormalNewsBanner");
 		game(host, "showFullNewsBanner1");
 		assertTrue(normal.isShown());
+		assertEquals(3, views(host, ViewFlipper.class).get(0).getChildCount());
 		assertEquals(Boolean.TRUE, game(host, "isShowFullBanner1"));
+	}
+
+	@Test
+	public void theEventsBannerGoesFirstAndOneWithoutAPushCodeIsStillSorted() throws Exception {
+		launch();
+		GameSettings.setEventId("P102");
+		String banners = "[{BANNER_ID:'101',PUSH_RESPONSE_CD:'P101',LOG_URL:'',URL:'',PRIORITY:1,DISPLAY_VOLUME:5},"
+				+ "{BANNER_ID:'102',PUSH_RESPONSE_CD:'P102',LOG_URL:'',URL:'',PRIORITY:3,DISPLAY_VOLUME:5},"
+				+ "{BANNER_ID:'103',LOG_URL:'',URL:'',PRIORITY:2,DISPLAY_VOLUME:5}]";
+		BannerAddress address = new BannerAddress("1875", new JSONObject("{AUTO_ROLLING:0,REDISPLAY_RATE:0,BANNER_TYPE:1,LAST_UPDATE:5,BANNERS:" + banners + "}"));
+		GameSettings.setEventId(null);
+		assertEquals(Arrays.asList("102", "101", "103"), Arrays.asList(address.bannerIds));
 	}
 }
