@@ -179,7 +179,12 @@ public final class ConnectSession {
                 boolean isDeviceIDNull = false;
                 TelephonyManager manager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if(manager != null){
-                	deviceId = manager.getDeviceId();
+                	try {
+                		deviceId = manager.getDeviceId();
+                	} catch (SecurityException e) {
+                		// no right to read the id: it counts as null, and the serial or a saved random id stands in
+                		deviceId = null;
+                	}
                 }
                 
                 TapjoyLog.logInfo("TapjoyConnect", "deviceID: " + deviceId);

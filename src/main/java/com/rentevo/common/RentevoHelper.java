@@ -141,7 +141,7 @@ public class RentevoHelper implements GiftListener {
 
 	private static void showFullNewsBanner2() {
 		m_rentevoHandler.sendEmptyMessage(SHOW_NORMAL_BANNER);
-		m_rentevoHandler.sendEmptyMessageAtTime(SHOW_FULL_BANNER_2, 2000);
+		m_rentevoHandler.sendEmptyMessageDelayed(SHOW_FULL_BANNER_2, 2000);
 	}
 
 	private static void hideNormalNewsBanner() {
