@@ -16,8 +16,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.appplus.GLSurfaceView.Codec;
-
 @SuppressWarnings("deprecation")
 public final class ConnectSession {
     private static Context appContext;
@@ -105,7 +103,7 @@ public final class ConnectSession {
             messagedigest = MessageDigest.getInstance("SHA-256");
             messagedigest.update(input.getBytes("iso-8859-1"), 0, input.length());
             byte digest[] = messagedigest.digest();
-            result = Codec.encode(digest);
+            result = TapjoyUtil.encode(digest);
         } catch (Exception exception) {
             TapjoyLog.logError("TapjoyConnect", (new StringBuilder("getVerifier ERROR: ")).append(exception.toString()).toString());
         }
@@ -125,7 +123,7 @@ public final class ConnectSession {
         String result = null;
         boolean success = false;
 
-        Document responseDoc = Codec.parseDocument(responseString);
+        Document responseDoc = TapjoyUtil.parseDocument(responseString);
         if (responseDoc != null) {
             Element successNode = (Element) responseDoc.getElementsByTagName(
                     "Success").item(0);

@@ -3,6 +3,8 @@ package com.rentevo.common;
 import android.os.Handler;
 import android.os.Message;
 
+import com.flurry.android.FlurryAgent;
+
 final class FlurryHandler extends Handler {
 	FlurryHandler(FlurryHelper helper) {
 
@@ -13,9 +15,9 @@ final class FlurryHandler extends Handler {
 		FlurryEvent event = (FlurryEvent) msg.obj;
 
 		if (event.params == null) {
-			com.flurry.android.d.a(event.eventName);
+			FlurryAgent.logEvent(event.eventName);
 		} else {
-			com.flurry.android.d.a(event.eventName, event.params);
+			FlurryAgent.logEvent(event.eventName, event.params);
 		}
 
 		super.handleMessage(msg);

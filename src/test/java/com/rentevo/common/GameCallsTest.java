@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.flurry.android.d;
+import com.flurry.android.FlurryAgent;
 import com.rentevo.spermwars2.global.DRMLicensing;
 import com.rentevo.stubs.Device;
 import com.rentevo.stubs.Host;
@@ -50,7 +50,7 @@ public class GameCallsTest {
 	@Test
 	public void gameCallsReachFlurryWithTheirEventNamesAndParams() throws Exception {
 		launchGame();
-		d.events.clear();
+		FlurryAgent.events.clear();
 		game("sendGameStart");
 		game("sendStartNormalStage 4 2 9");
 		game("sendChallengeSpermUpgrade 3 12 true 7");
@@ -63,7 +63,7 @@ public class GameCallsTest {
 		assertEquals(Arrays.asList("GAME_START", "STAGE_START {USER_LV=9, STAGE_LV=4, STAGE_COUNT=2}",
 				"EVOL_03 {SUCCESS=1, USER_LV=7, STAGE_LV=12}", "EQUIP_10 {USER_LV=7, STAGE_LV=12}",
 				"LUNE_5 {USER_LV=7, STAGE_LV=12}", "CHERRY_3 {USER_LV=2, STAGE_LV=4}",
-				"UNIQUE_PAYING_USER {USER_LV=7, STAGE_LV=12}"), d.events);
+				"UNIQUE_PAYING_USER {USER_LV=7, STAGE_LV=12}"), FlurryAgent.events);
 	}
 
 	@Test

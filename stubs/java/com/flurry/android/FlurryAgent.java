@@ -1,21 +1,20 @@
-// Stand-in for Flurry's analytics agent (obfuscated as com.flurry.android.d in the shipped SDK):
-// it records and prints each event instead of sending it to Flurry's servers.
+// Stand-in for Flurry's analytics agent: it records and prints each event instead of sending it to Flurry's servers.
 package com.flurry.android;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class d {
+public final class FlurryAgent {
 
 	/** Every event logged so far, as "name" or "name {params}". */
 	public static final List<String> events = new ArrayList<String>();
 
-	public static void a(String event) {
+	public static void logEvent(String event) {
 		record(event);
 	}
 
-	public static void a(String event, Map params) {
+	public static void logEvent(String event, Map params) {
 		record(event + " " + params);
 	}
 

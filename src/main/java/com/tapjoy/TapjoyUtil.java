@@ -1,6 +1,4 @@
-// Stand-in for the small utility class Tapjoy's code was linked against (com.appplus.GLSurfaceView.Codec):
-// hex encoding of a digest and parsing of an XML answer into a DOM document.
-package com.appplus.GLSurfaceView;
+package com.tapjoy;
 
 import java.io.ByteArrayInputStream;
 
@@ -8,7 +6,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 
-public final class Codec {
+/** Hex encoding of a digest and parsing of an XML answer into a DOM document, for the connect call. */
+public final class TapjoyUtil {
 
 	public static String encode(byte[] bytes) {
 		StringBuilder hex = new StringBuilder(bytes.length * 2);
