@@ -48,7 +48,7 @@ final class BannerButton extends ImageButton {
 		this.setScaleType(ScaleType.FIT_XY);
 		this.setBackgroundColor(0x5500);
 		this.setImageBitmap(bit);
-		this.setLayoutParams((FrameLayout.LayoutParams) this.getLayoutParams());
+		this.setLayoutParams(this.getLayoutParams());
 
 		if (bit == null) {
 			HostResolver.bannerAvailable = false;

@@ -21,7 +21,7 @@ final class BannerContainer extends FrameLayout {
 		addView(bannerView, bannerView.getLayoutParams());
 	}
 
-	public final void recycle() {
+	public final void setUpPages() {
 		bannerView.setUpPages();
 	}
 

@@ -9,9 +9,9 @@ final class CloseBannerTask implements Runnable
     public final void run() {
         addressView.getLayoutParams();
         if (addressView.position == 1)
-            addressView.startAnimation(addressView.slideOutAnimation);
+            addressView.startAnimation(addressView.slideDownAnimation);
         else
-            addressView.startAnimation(addressView.slideInAnimation);
+            addressView.startAnimation(addressView.slideUpAnimation);
         if (addressView.layoutType == 2) {
             addressView.flipper.stopFlipping();
             addressView.setRedisplayTimer(addressView.addressData.redisplayRate);

@@ -77,7 +77,7 @@ public final class DrmAuthView extends FrameLayout {
 		
 		WebView drmWebView = new WebView(context);
 		setSmsMessageView(context);
-		setDrmView2(context);
+		setDrmView(context);
 		
         addView(bgLayout);
         addView(logoImage);
@@ -191,7 +191,7 @@ public final class DrmAuthView extends FrameLayout {
 		return layout;
 	}
 	
-	private void setDrmView2(Context context) {
+	private void setDrmView(Context context) {
 			
 		/* create main view */
 		LinearLayout wholeView = new LinearLayout(context);

@@ -28,8 +28,8 @@ public final class NewsAddressView extends RatioFrameLayout
     BannerAddress addressData;
     public NewsAddressView selfView;
     Button closeButton;
-    TranslateAnimation slideInAnimation;
-    TranslateAnimation slideOutAnimation;
+    TranslateAnimation slideUpAnimation;
+    TranslateAnimation slideDownAnimation;
     ViewFlipper flipper;
     ImageButton newsButton;
     int firstNewIndex;
@@ -41,32 +41,32 @@ public final class NewsAddressView extends RatioFrameLayout
     private Context context;
     int bannerIds[];
 
-    public NewsAddressView(Context context1, int _addressId, int _type, int _position) {
-        super(context1, _type);
+    public NewsAddressView(Context context, int addressId, int type, int position) {
+        super(context, type);
         firstNewIndex = 0;
         uiHandler = new Handler();
         timerHandler = new Handler();
-        context = context1;
-        position = _position;
-        addressId = _addressId;
-        setId(_addressId);
+        this.context = context;
+        this.position = position;
+        this.addressId = addressId;
+        setId(addressId);
         addressData = null;
         selfView = this;
         DebugLog.log("+++++++++++++++++++++++++++++++++++++++++++++++");
         DebugLog.log("|Create GvNewsAddressView");
-        DebugLog.log((new StringBuilder("|addressId : ")).append(_addressId).toString());
-        DebugLog.log((new StringBuilder("|position : ")).append(_position).toString());
+        DebugLog.log((new StringBuilder("|addressId : ")).append(addressId).toString());
+        DebugLog.log((new StringBuilder("|position : ")).append(position).toString());
         DebugLog.log((new StringBuilder("|type : ")).append(layoutType).toString());
         DebugLog.log("+-------------------");
         if (layoutType == 2) {
-            flipper = new ViewFlipper(context1);
+            flipper = new ViewFlipper(context);
             flipper.setId(565);
             AlphaAnimation alphaanimation = new AlphaAnimation(0.5F, 1.0F);
             alphaanimation.setDuration(500L);
             alphaanimation.setAnimationListener(new FlipperAnimationListener(this));
             flipper.setInAnimation(alphaanimation);
             FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)getLayoutParams();
-            if (_position == 1) {
+            if (position == 1) {
                 layoutparams.gravity = 83;
                 layoutparams.bottomMargin = GvActivity.getRatioPx(-120F);
             } else {
@@ -74,49 +74,49 @@ public final class NewsAddressView extends RatioFrameLayout
                 layoutparams.topMargin = GvActivity.getRatioPx(-120F);
             }
             setLayoutParams(layoutparams);
-            newsButton = new ImageButton(context1);
-            FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(GvActivity.getRatioPx(113F), GvActivity.getRatioPx(40F));
-            if (_position == 1) {
-                layoutparams1.gravity = 51;
-                layoutparams1.bottomMargin = GvActivity.getRatioPx(0.0F);
+            newsButton = new ImageButton(context);
+            FrameLayout.LayoutParams newsButtonParams = new FrameLayout.LayoutParams(GvActivity.getRatioPx(113F), GvActivity.getRatioPx(40F));
+            if (position == 1) {
+                newsButtonParams.gravity = 51;
+                newsButtonParams.bottomMargin = GvActivity.getRatioPx(0.0F);
             } else {
-                layoutparams1.gravity = 83;
-                layoutparams1.topMargin = GvActivity.getRatioPx(0.0F);
+                newsButtonParams.gravity = 83;
+                newsButtonParams.topMargin = GvActivity.getRatioPx(0.0F);
             }
-            layoutparams1.leftMargin = GvActivity.getRatioPx(15F);
+            newsButtonParams.leftMargin = GvActivity.getRatioPx(15F);
             newsButton.setId(202);
-            newsButton.setLayoutParams(layoutparams1);
+            newsButton.setLayoutParams(newsButtonParams);
             newsButton.setScaleType(ImageView.ScaleType.FIT_XY);
             StateListDrawable statelistdrawable;
-            if (_position == 1) {
-                Drawable drawable = C2dmSettings.getInstance().getDrawable("news_b_bottom");
-                Drawable drawable1 = C2dmSettings.getInstance().getDrawable("news_b_bottom_over");
+            if (position == 1) {
+                Drawable normal = C2dmSettings.getInstance().getDrawable("news_b_bottom");
+                Drawable pressed = C2dmSettings.getInstance().getDrawable("news_b_bottom_over");
                 statelistdrawable = new StateListDrawable();
                 statelistdrawable.addState(new int[] {
                     0x10100a7
-                }, drawable1);
-                statelistdrawable.addState(new int[0], drawable);
+                }, pressed);
+                statelistdrawable.addState(new int[0], normal);
                 newsButton.setBackgroundDrawable(statelistdrawable);
             } else {
-                Drawable drawable2 = C2dmSettings.getInstance().getDrawable("news_b_top");
-                Drawable drawable3 = C2dmSettings.getInstance().getDrawable("news_b_top_over");
+                Drawable normal = C2dmSettings.getInstance().getDrawable("news_b_top");
+                Drawable pressed = C2dmSettings.getInstance().getDrawable("news_b_top_over");
                 statelistdrawable = new StateListDrawable();
                 statelistdrawable.addState(new int[] {
                     0x10100a7
-                }, drawable3);
-                statelistdrawable.addState(new int[0], drawable2);
+                }, pressed);
+                statelistdrawable.addState(new int[0], normal);
                 newsButton.setBackgroundDrawable(statelistdrawable);
             }
             newsButton.setClickable(true);
             newsButton.setOnClickListener(new NewsTextClickListener(this));
             addView(newsButton);
-            closeButton = new Button(context1);
-            FrameLayout.LayoutParams layoutparams3 = new FrameLayout.LayoutParams(GvActivity.getRatioPx(80F), GvActivity.getRatioPx(80F));
-            layoutparams3.gravity = 53;
-            if (_position == 1) {
-            	layoutparams3.topMargin = GvActivity.getRatioPx(30F);
+            closeButton = new Button(context);
+            FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(GvActivity.getRatioPx(80F), GvActivity.getRatioPx(80F));
+            closeButtonParams.gravity = 53;
+            if (position == 1) {
+            	closeButtonParams.topMargin = GvActivity.getRatioPx(30F);
             }
-            closeButton.setLayoutParams(layoutparams3);
+            closeButton.setLayoutParams(closeButtonParams);
 
             closeButton.setBackgroundColor(0x000000ff);
             closeButton.setClickable(true);
@@ -124,22 +124,22 @@ public final class NewsAddressView extends RatioFrameLayout
             addView(closeButton);
             AnticipateOvershootInterpolator anticipateovershootinterpolator = new AnticipateOvershootInterpolator(1.5F);
             anticipateovershootinterpolator.getInterpolation(0.0F);
-            if (_position != 1) {
-                slideInAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, GvActivity.getRatioPx(-120F));
+            if (position != 1) {
+                slideUpAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, GvActivity.getRatioPx(-120F));
             } else {
-                slideInAnimation = new TranslateAnimation(0.0F, 0.0F, GvActivity.getRatioPx(120F), 0.0F);
+                slideUpAnimation = new TranslateAnimation(0.0F, 0.0F, GvActivity.getRatioPx(120F), 0.0F);
             }
-            slideInAnimation.setDuration(700L);
-            slideInAnimation.setInterpolator(anticipateovershootinterpolator);
-            slideInAnimation.setAnimationListener(new TopSlideOutListener(this));
-            if (_position != 1) {
-                slideOutAnimation = new TranslateAnimation(0.0F, 0.0F, GvActivity.getRatioPx(-120F), 0.0F);
+            slideUpAnimation.setDuration(700L);
+            slideUpAnimation.setInterpolator(anticipateovershootinterpolator);
+            slideUpAnimation.setAnimationListener(new TopSlideOutListener(this));
+            if (position != 1) {
+                slideDownAnimation = new TranslateAnimation(0.0F, 0.0F, GvActivity.getRatioPx(-120F), 0.0F);
             } else {
-                slideOutAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, GvActivity.getRatioPx(120F));
+                slideDownAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, GvActivity.getRatioPx(120F));
             }
-            slideOutAnimation.setDuration(700L);
-            slideOutAnimation.setInterpolator(anticipateovershootinterpolator);
-            slideOutAnimation.setAnimationListener(new BottomSlideOutListener(this));
+            slideDownAnimation.setDuration(700L);
+            slideDownAnimation.setInterpolator(anticipateovershootinterpolator);
+            slideDownAnimation.setAnimationListener(new BottomSlideOutListener(this));
         } else {
             innerView = new BannerContainer(this, getContext());
             addView(innerView, innerView.getLayoutParams());
@@ -167,15 +167,15 @@ public final class NewsAddressView extends RatioFrameLayout
         }
     }
 
-    final void setRedisplayTimer(int i) {
+    final void setRedisplayTimer(int seconds) {
         // Wait at least one minute before showing the banner again
-        if (i < 60) {
-            i = 60;
+        if (seconds < 60) {
+            seconds = 60;
         }
         if (redisplayTask == null) {
             redisplayTask = new RedisplayTimerTask(this);
         }
-        timerHandler.postDelayed(redisplayTask, i * 1000);
+        timerHandler.postDelayed(redisplayTask, seconds * 1000);
     }
 
     public final void show() {

@@ -20,11 +20,11 @@ final class OpenBannerTask implements Runnable
         if (addressView.position == 1) {
             layoutparams.bottomMargin = 0;
 		    addressView.setLayoutParams(layoutparams);
-            addressView.startAnimation(addressView.slideInAnimation);
+            addressView.startAnimation(addressView.slideUpAnimation);
         } else {
             layoutparams.topMargin = 0;
             addressView.setLayoutParams(layoutparams);
-            addressView.startAnimation(addressView.slideOutAnimation);
+            addressView.startAnimation(addressView.slideDownAnimation);
         }
         addressView.newsButton.setVisibility(4);
         addressView.firstNewIndex = 0;

@@ -10,6 +10,6 @@ final class ShowInnerViewTask implements Runnable
     }
 
     public final void run() {
-        addressView.innerView.recycle();
+        addressView.innerView.setUpPages();
     }
 }

@@ -14,7 +14,7 @@ final class YesClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		ProfileSender profileSender = new ProfileSender();
 		profileSender.init(context);
 		profileSender.execute(new String[] {"1"});
