@@ -74,25 +74,25 @@ public final class BannerAddress {
 		int arrayIdx = bannerCount-1;
 		for(int i=0; i<arrayIdx; i++){
 			for(int j=0; j<arrayIdx-i; j++){
-				BannerItem idObj = (BannerItem) banners.get(bannerIds[j]);
-				BannerItem idObj2 = (BannerItem)banners.get(bannerIds[j+1]);
+				BannerItem banner = (BannerItem) banners.get(bannerIds[j]);
+				BannerItem nextBanner = (BannerItem)banners.get(bannerIds[j+1]);
 				
-				int priority = idObj.priority;
-				int priority2 = idObj2.priority;
+				int priority = banner.priority;
+				int nextPriority = nextBanner.priority;
 
 				// 소진된 배너는 우선 순위를 낮춘다.
-				if (idObj.volumeCount == 0) {
+				if (banner.volumeCount == 0) {
 					priority = priority + 100;
 				}
-				if (idObj2.volumeCount == 0) {
-					priority2 = priority2 + 100;
+				if (nextBanner.volumeCount == 0) {
+					nextPriority = nextPriority + 100;
 				}
 			
 				if(guid != null){
-					if(guid.equals(idObj.pushResponseCode)) 
+					if(guid.equals(banner.pushResponseCode)) 
 						priority = 0;
-					if(guid.equals(idObj2.pushResponseCode))
-						priority2 = 0;    
+					if(guid.equals(nextBanner.pushResponseCode))
+						nextPriority = 0;    
 				}
 				
 				DebugLog.log("+-----------------------------");
@@ -100,14 +100,14 @@ public final class BannerAddress {
 				DebugLog.log("| bannerIdString[j]="+bannerIds[j]);
 				DebugLog.log("| idObj.priority :"+priority);
 				DebugLog.log("| bannerIdString[j+1]="+bannerIds[j+1]);
-				DebugLog.log("| idObj2.priority :"+priority2);
+				DebugLog.log("| idObj2.priority :"+nextPriority);
 				DebugLog.log("+-----------------------------");
 				
-				if(priority > priority2){
+				if(priority > nextPriority){
 					String temp = bannerIds[j];
 					bannerIds[j] = bannerIds[j+1];
 					bannerIds[j+1] = temp; 
-				}else if(priority == priority2){
+				}else if(priority == nextPriority){
 					if(bannerIds[j].compareTo(bannerIds[j+1]) < 0){
 						String temp = bannerIds[j];
 						bannerIds[j] = bannerIds[j+1];

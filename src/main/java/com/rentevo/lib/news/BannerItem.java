@@ -95,7 +95,7 @@ public final class BannerItem {
         Bitmap bitmap = null;
         try {
             url = new URL(urlValue);
-            InputStream is = (InputStream)url.openStream();
+            InputStream is = url.openStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
 

@@ -5,8 +5,8 @@ import android.view.View;
 final class CancelClickListener implements View.OnClickListener{
 	private InterstitialView popup;
 
-    CancelClickListener(InterstitialView o) {
-		this.popup = o;
+    CancelClickListener(InterstitialView popup) {
+		this.popup = popup;
 	}
     public final void onClick(View v) {
     	this.popup.activity.close();

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Window;
+
+import com.rentevo.lib.GvActivity;
 
 public class GvInterstitialActivity
   extends Activity
@@ -11,27 +14,27 @@ public class GvInterstitialActivity
   private static int designSize;
   private static int screenSize = 400;
   String description;
-  private InterstitialView gvAuthView;
+  private InterstitialView interstitialView;
   String isUpdate;
   String name;
   private int rotation;
   String targetUrl;
   
-  public static int scale(float paramFloat)
+  public static int scale(float size)
   {
-    return (int)(screenSize * paramFloat / designSize);
+    return (int)(screenSize * size / designSize);
   }
   
   public final void close()
   {
-    setResult(11119);
+    setResult(GvActivity.RESULT_TO_CLOSE);
     finish();
   }
   
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     
     Bundle extras = getIntent().getExtras();
     this.isUpdate = extras.getString("IS_UPDATE");
@@ -79,7 +82,7 @@ public class GvInterstitialActivity
     
     screenSize = width;
     
-    this.gvAuthView = new InterstitialView(this, this);
+    this.interstitialView = new InterstitialView(this, this);
   }
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -96,6 +99,6 @@ public class GvInterstitialActivity
   protected void onStart()
   {
     super.onStart();
-    setContentView(this.gvAuthView);
+    setContentView(this.interstitialView);
   }
 }

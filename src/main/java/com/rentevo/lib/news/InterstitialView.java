@@ -23,37 +23,32 @@ final class InterstitialView extends FrameLayout{
 		super(context);
 		this.activity = activity;
 		
-		LayoutParams mainLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		mainLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-		
 		this.setPadding(0, 0, 0, 0);
 		this.setBackgroundColor(Color.WHITE);
 		
 		mainLayout = new LinearLayout(context);
-		LayoutParams layParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		layParams.gravity = Gravity.CENTER;
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.setBackgroundColor(Color.TRANSPARENT);
 		
-		FrameLayout frame1 = new FrameLayout(context);	
-		FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		frame1.setLayoutParams(layoutParams1);
+		FrameLayout topFrame = new FrameLayout(context);	
+		FrameLayout.LayoutParams topFrameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		topFrame.setLayoutParams(topFrameParams);
 		
 		ImageView topImageView = new ImageView(context);
 		FrameLayout.LayoutParams topImageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, scale(92));
 		topImageParams.gravity = Gravity.TOP|Gravity.LEFT;
 		topImageView.setLayoutParams(topImageParams);
 		topImageView.setBackgroundDrawable(C2dmSettings.getInstance().getDrawable("auth_bg"));
-		frame1.addView(topImageView);
+		topFrame.addView(topImageView);
 		
 		ImageView ciView = new ImageView(context);
 		FrameLayout.LayoutParams ciParam = new FrameLayout.LayoutParams(scale(186), scale(66));
 		ciParam.topMargin = scale(8);
 		ciView.setLayoutParams(ciParam);
 		ciView.setBackgroundDrawable(C2dmSettings.getInstance().getDrawable("auth_ci"));
-		frame1.addView(ciView);
+		topFrame.addView(ciView);
 		
-		mainLayout.addView(frame1);
+		mainLayout.addView(topFrame);
 		this.addView(mainLayout);
 		
 		FrameLayout contentFrame = new FrameLayout(context);			

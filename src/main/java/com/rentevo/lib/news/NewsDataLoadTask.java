@@ -17,20 +17,20 @@ final class NewsDataLoadTask extends AsyncTask<JSONObject, Void, BannerCache> {
 	@Override
 	protected final BannerCache doInBackground(JSONObject... params) {
 		BannerCache cache = BannerCache.getInstance();
-		HashMap banners = new HashMap();
+		HashMap addresses = new HashMap();
 		JSONArray names = params[0].names();
 
 		for (int i = 0; names != null && i < names.length(); i++) {
 			String id = names.optString(i);
 			JSONObject address = params[0].optJSONObject(id);
 			if (address != null) {
-				banners.put(id, new BannerAddress(id, address));
+				addresses.put(id, new BannerAddress(id, address));
 			}
 		}
 
 		cache.addressList = names;
-		cache.cachedBanners = banners;
-		cache.addressIds = (String[]) banners.keySet().toArray(new String[banners.size()]);
+		cache.cachedBanners = addresses;
+		cache.addressIds = (String[]) addresses.keySet().toArray(new String[addresses.size()]);
 		return cache;
 	}
 

@@ -52,7 +52,7 @@ public final class NewsDataManager
         return instance;
     }
 
-    public  final int savePngFile(Bitmap object, String filepath)
+    public  final int savePngFile(Bitmap bitmap, String filepath)
     {
         int result = 0;
 
@@ -65,7 +65,7 @@ public final class NewsDataManager
         {
             fos = context.openFileOutput(filepath, Context.MODE_PRIVATE);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            object.compress(Bitmap.CompressFormat.PNG, 90, bos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
             bos.flush();
             bos.close();
             fos.close();
@@ -102,8 +102,8 @@ public final class NewsDataManager
         String phoneNumber = DebugLog.getPhoneNumber(context);
         this.pNumber = ByteEncoder.encode(phoneNumber.getBytes());
 
-        String temp_id = DebugLog.getDeviceId2(context);
-        this.udid = ByteEncoder.encode(temp_id.getBytes());
+        String deviceId = DebugLog.getDeviceId2(context);
+        this.udid = ByteEncoder.encode(deviceId.getBytes());
 
         String operator = DebugLog.getNetworkOperator2(context);
         int cdmaCheck = operator.length();
@@ -137,7 +137,6 @@ public final class NewsDataManager
     public final void putIntPref(String key, int value)
     {
         final String STORE_NEW = "GvNews";
-        C2dmSettings pref =C2dmSettings.getInstance();
         Editor editor = C2dmSettings.getEditor(context, STORE_NEW);
         editor.putInt(key, value);
         editor.commit();
@@ -146,7 +145,6 @@ public final class NewsDataManager
     public final void putStringPref(String key, String value)
     {
         final String STORE_NEW = "GvNews";
-        C2dmSettings pref =C2dmSettings.getInstance();
         Editor editor = C2dmSettings.getEditor(context, STORE_NEW);
         editor.putString(key, value);
         editor.commit();
@@ -246,14 +244,14 @@ public final class NewsDataManager
                     newsIntent.putExtra("TARGET_URL", object.getString("TARGET_URL"));
 
                     if (GvActivity.myActivity != null)
-                        GvActivity.myActivity.startActivityForResult(newsIntent, 22229);
+                        GvActivity.myActivity.startActivityForResult(newsIntent, GvActivity.REQUEST_TO_UPDATE);
                 }
                 else
                 {
-                    String lastupdate = getStringPref("GvNewsLastUpdate");
+                    String savedLastUpdate = getStringPref("GvNewsLastUpdate");
                     lastUpdate = object.getString("LAST_UPDATE");
 
-                    if (lastupdate != null && lastupdate.equals(this.lastUpdate))
+                    if (savedLastUpdate != null && savedLastUpdate.equals(this.lastUpdate))
                     {
                         String savedData = getStringPref("GvNewsData");
                         if (savedData != null)
@@ -403,7 +401,6 @@ public final class NewsDataManager
     public final String getStringPref(String key)
     {
         final String STORE_NEW = "GvNews";
-        C2dmSettings pref =C2dmSettings.getInstance();
         SharedPreferences preferences = C2dmSettings.getPreferences(context, STORE_NEW);
         return preferences.getString(key,null);
     }
@@ -411,7 +408,6 @@ public final class NewsDataManager
     public final void removePref(String key)
     {
         final String STORE_NEW = "GvNews";
-        C2dmSettings pref =C2dmSettings.getInstance();
         Editor editor = C2dmSettings.getEditor(context, STORE_NEW);
         editor.remove(key);
         editor.commit();
@@ -420,7 +416,6 @@ public final class NewsDataManager
     public final int getIntPref(String key)
     {
         final String STORE_NEW = "GvNews";
-        C2dmSettings pref =C2dmSettings.getInstance();
         SharedPreferences preferences = C2dmSettings.getPreferences(context, STORE_NEW);
         return preferences.getInt(key, 0);
     }

@@ -5,8 +5,8 @@ import android.view.View;
 final class OkClickListener implements View.OnClickListener{
 	private InterstitialView popup;
 
-	OkClickListener(InterstitialView o) {
-		this.popup = o;
+	OkClickListener(InterstitialView popup) {
+		this.popup = popup;
 	}
 	public final void onClick(View v) {
 		this.popup.activity.close();

@@ -7,8 +7,8 @@ import com.rentevo.lib.device.DebugLog;
 final class UpdateClickListener implements View.OnClickListener{
 	private InterstitialView popup;
 
-	UpdateClickListener(InterstitialView o) {
-		this.popup = o;
+	UpdateClickListener(InterstitialView popup) {
+		this.popup = popup;
 	}
 	public final void onClick(View v) {
 		this.popup.activity.close();
