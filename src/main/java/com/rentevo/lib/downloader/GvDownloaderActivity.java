@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -56,12 +58,12 @@ public class GvDownloaderActivity extends Activity {
 			"Not enough storage space on the SD card. Please make more space for download and try again.",
 			"Not enough storage space, please make more space for download and try again. ",
 			"Would you like to stop downloading?", "The file not found." };
-	private static float screenShortSide = 400;
-	private static float screenLongSide = 800;
+	private static float screenWidth = 400;
+	private static float screenHeight = 800;
 
-	private static int orientation;
+	private static int rotation;
 
-	private static float scale;
+	private static float scaleBase;
 
 	private String downloadUrl;
 	private String fileName;
@@ -79,7 +81,7 @@ public class GvDownloaderActivity extends Activity {
 	TextView statusText;
 
 	public static int scaleToDevice(float size) {
-		return (int) (screenShortSide * size / scale);
+		return (int) (screenWidth * size / scaleBase);
 	}
 
 	void showMessageDialog(int messageId) {
@@ -112,7 +114,6 @@ public class GvDownloaderActivity extends Activity {
 			dialog.setOnDismissListener(new ErrorDismissListener(this,
 					messageId));
 			dialog.show();
-			dialog.show();
 			break;
 		}
 	}
@@ -136,8 +137,7 @@ public class GvDownloaderActivity extends Activity {
 		System.currentTimeMillis();
 		if (downloadTask != null) {
 			downloadTask.cancel(true);
-			DownloadTask emptyTask = null;
-			downloadTask = emptyTask;
+			downloadTask = null;
 		}
 		downloadTask = new DownloadTask();
 		downloadTask.execute(new Bundle[] { bundle });
@@ -159,8 +159,7 @@ public class GvDownloaderActivity extends Activity {
 		if (downloadTask != null) {
 			downloadTask.abort();
 			downloadTask.cancel(true);
-			DownloadTask emptyTask = null;
-			downloadTask = emptyTask;
+			downloadTask = null;
 		}
 		setResult(resultCode, new Intent());
 		finish();
@@ -185,8 +184,7 @@ public class GvDownloaderActivity extends Activity {
 		if (downloadTask != null) {
 			downloadTask.cancel(true);
 		}
-		DownloadTask emptyTask = null;
-		downloadTask = emptyTask;
+		downloadTask = null;
 		Bundle extras = getIntent().getExtras();
 		this.downloadUrl = extras.getString("download_url");
 		this.fileName = extras.getString("file_name");
@@ -196,51 +194,50 @@ public class GvDownloaderActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		try {
 			ComponentName name = new ComponentName(getPackageName(), getClass().getName());
-			if (getPackageManager().getActivityInfo(name, 128).screenOrientation == 1) {
-				orientation = 2;
+			if (getPackageManager().getActivityInfo(name, PackageManager.GET_META_DATA).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+				rotation = Surface.ROTATION_180;
 			} else
-				orientation = 1;
+				rotation = Surface.ROTATION_90;
 
 		} catch (PackageManager.NameNotFoundException exception) {
 			exception.printStackTrace();
 		}
-		if ((orientation == 1)|| (orientation == 3)) {
+		if ((rotation == Surface.ROTATION_90)|| (rotation == Surface.ROTATION_270)) {
 			if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
-				screenShortSide = displayMetrics.widthPixels;
-				screenLongSide = displayMetrics.heightPixels;
+				screenWidth = displayMetrics.widthPixels;
+				screenHeight = displayMetrics.heightPixels;
 			} else {
-				screenShortSide = displayMetrics.heightPixels;
-				screenLongSide = displayMetrics.widthPixels;
+				screenWidth = displayMetrics.heightPixels;
+				screenHeight = displayMetrics.widthPixels;
 			}
-			float f = screenShortSide / screenLongSide;
-			if (f > 1.666f)
-				scale = 480.0F * f;
+			float ratio = screenWidth / screenHeight;
+			if (ratio > 1.666f)
+				scaleBase = 480.0F * ratio;
 			else
-				scale = 800.0F;
+				scaleBase = 800.0F;
 		} else {
 			if (displayMetrics.widthPixels < displayMetrics.heightPixels) {
-				screenShortSide = displayMetrics.widthPixels;
-				screenLongSide = displayMetrics.heightPixels;
+				screenWidth = displayMetrics.widthPixels;
+				screenHeight = displayMetrics.heightPixels;
 			} else {
-				screenShortSide = displayMetrics.heightPixels;
-				screenLongSide = displayMetrics.widthPixels;
+				screenWidth = displayMetrics.heightPixels;
+				screenHeight = displayMetrics.widthPixels;
 			}
-			float f = screenLongSide / screenShortSide;
-			if (f < 1.666f)
-				scale = 800.0F / f;
+			float ratio = screenHeight / screenWidth;
+			if (ratio < 1.666f)
+				scaleBase = 800.0F / ratio;
 			else
-				scale = 480.0F;
+				scaleBase = 480.0F;
 		}
 		DownloadContentView contentView = new DownloadContentView(
 				this, this);
 		setContentView(contentView);
 
 		DownloadHandlerHolder holder = DownloadHandlerHolder.getInstance();
-		Handler handler = this.handler;
 		if (holder.handler != null) {
 			holder.handler = null;
 		}
-		holder.handler = handler;
+		holder.handler = this.handler;
 
 		// pick a storage location with enough free space for the file
 		if (DownloadState.getInstance().storagePath == null) {
@@ -293,9 +290,8 @@ public class GvDownloaderActivity extends Activity {
 		DebugLog.log("+-----------------------------");
 		DebugLog.log("| onKeyDown " + keyCode);
 		DebugLog.log("+-----------------------------");
-		boolean bool;
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if (downloadTask != null) {
 				if (!downloadTask.completed)
 					showMessageDialog(7);
@@ -303,13 +299,12 @@ public class GvDownloaderActivity extends Activity {
 					finishActivity(3);
 			}
 			return false;
-		case 24:
-		case 25:
+		case KeyEvent.KEYCODE_VOLUME_UP:
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			return true;
 		default:
-			bool = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return bool;
 	}
 
 	@Override
