@@ -38,8 +38,8 @@ public final class FlurryHelper {
 		mHandler.sendMessage(msg);
 	}
 
-	private String getStr(final int s) {
-		return "" + s;
+	private String getStr(final int value) {
+		return "" + value;
 	}
 
 	private String getUpgradeLv(final int upgradeLv) {
@@ -100,21 +100,21 @@ public final class FlurryHelper {
 	}
 
 	public final void sendBuyCashItem(final int code, final int item, final int stageLv, final int userLv) {
-		String gameServerEventToken = null;
+		String eventPrefix = null;
 
 		switch (code) {
 		case 0:
-			gameServerEventToken = EVENT_BUY_BRO;
+			eventPrefix = EVENT_BUY_BRO;
 			break;
 		case 1:
-			gameServerEventToken = EVENT_BUY_RUN;
+			eventPrefix = EVENT_BUY_RUN;
 			break;
 		case 2:
-			gameServerEventToken = EVENT_BUY_BOK;
+			eventPrefix = EVENT_BUY_BOK;
 			break;
 		}
 
-		sendBuyCash(gameServerEventToken + item, stageLv, userLv);
+		sendBuyCash(eventPrefix + item, stageLv, userLv);
 	}
 
 	public final void sendUniqueBuyWithLastStage(final int stageLv, final int userLv) {

@@ -35,34 +35,34 @@ public class RentevoHelper implements GiftListener {
 	private final String CPI_APP_KEY = "";
 
 	private final String BANNER_APP_ID = "";
-	private final int NORMAL_BANNER_ID = 1876;
-	private final static int FULL_BANNER_ID_1 = 1874;
-	private final static int FULL_BANNER_ID_2 = 1875;
+	static final int NORMAL_BANNER_ID = 1876;
+	static final int FULL_BANNER_ID_1 = 1874;
+	static final int FULL_BANNER_ID_2 = 1875;
 
-	private static final int SHOW_NORMAL_BANNER = 1;
-	private static final int SHOW_FULL_BANNER_1 = 3;
-	private static final int SHOW_FULL_BANNER_2 = 4;
-	private static final int HIDE_NORMAL_BANNER = 2;
-	private static final int HIDE_FULL_BANNER_1 = 20;
-	private static final int HIDE_FULL_BANNER_2 = 21;
-	private static final int HIDE_ALL_BANNER = 5;
+	static final int SHOW_NORMAL_BANNER = 1;
+	static final int SHOW_FULL_BANNER_1 = 3;
+	static final int SHOW_FULL_BANNER_2 = 4;
+	static final int HIDE_NORMAL_BANNER = 2;
+	static final int HIDE_FULL_BANNER_1 = 20;
+	static final int HIDE_FULL_BANNER_2 = 21;
+	static final int HIDE_ALL_BANNER = 5;
 
-	private static final int SHOW_LIVE_BUTTON = 7;
-	private static final int HIDE_LIVE_BUTTON = 6;
+	static final int SHOW_LIVE_BUTTON = 7;
+	static final int HIDE_LIVE_BUTTON = 6;
 
-	private static final int SHOW_OFFER_BUTTON = 10;
-	private static final int HIDE_OFFER_BUTTON = 11;
-	private static final int REQUEST_RENTEVO_GIFT = 12;
-	private static final int REQUEST_OFFER_GIFT = 13;
-	private static final int GO_PRIVACY = 14;
-	private static final int GO_REVIEW = 15;
-	private static final int GO_HOMEPAGE = 16;
-	private static final int EXIT = 17;
-	private static final int GO_FACEBOOK_WEBSITE = 18;
-	private static final int GO_FACEBOOK_JA_WEBSITE = 19;
+	static final int SHOW_OFFER_BUTTON = 10;
+	static final int HIDE_OFFER_BUTTON = 11;
+	static final int REQUEST_RENTEVO_GIFT = 12;
+	static final int REQUEST_OFFER_GIFT = 13;
+	static final int GO_PRIVACY = 14;
+	static final int GO_REVIEW = 15;
+	static final int GO_HOMEPAGE = 16;
+	static final int EXIT = 17;
+	static final int GO_FACEBOOK_WEBSITE = 18;
+	static final int GO_FACEBOOK_JA_WEBSITE = 19;
 
-	private static final int PUSH_OFF = 8;
-	private static final int PUSH_ON = 9;
+	static final int PUSH_OFF = 8;
+	static final int PUSH_ON = 9;
 
 	private static Handler m_rentevoHandler = null;
 
@@ -83,8 +83,8 @@ public class RentevoHelper implements GiftListener {
 		return C2dmSettings.getInstance().isUserAcceptC2dm(mGvActivity);
 	}
 
-	private static void pushOnOff(boolean var) {
-		if (var) {
+	private static void pushOnOff(boolean on) {
+		if (on) {
 			m_rentevoHandler.sendEmptyMessage(PUSH_ON);
 		} else {
 			m_rentevoHandler.sendEmptyMessage(PUSH_OFF);
@@ -320,11 +320,11 @@ public class RentevoHelper implements GiftListener {
 			e.printStackTrace();
 		}
 		if (appVer != null) {
-			HostResolver.setAppInfo(mGvActivity, "", appVer, "", mGvActivity.getResolution());
+			HostResolver.setAppInfo(mGvActivity, BANNER_APP_ID, appVer, "", mGvActivity.getResolution());
 		}
 
 		// gift code
-		CpiManager.initialize(mGvActivity, "", GameSettings.getGameId(), GameSettings.getSaleCode(), GameSettings.getMarket());
+		CpiManager.initialize(mGvActivity, CPI_APP_KEY, GameSettings.getGameId(), GameSettings.getSaleCode(), GameSettings.getMarket());
 	}
 
 	public int isRentevoLiveLogined() {
@@ -347,17 +347,17 @@ public class RentevoHelper implements GiftListener {
 		try {
 			JSONArray giftArray = gift.getJSONArray("gift");
 
-			int strSize = giftArray.length();
+			int giftCount = giftArray.length();
 
 			int run = 0;
 			int bok = 0;
 			int bro = 0;
 
-			for (int i = 0; i < strSize; i++) {
-				JSONObject gitObj = giftArray.getJSONObject(i);
+			for (int i = 0; i < giftCount; i++) {
+				JSONObject giftObj = giftArray.getJSONObject(i);
 
-				String title = gitObj.getString("name");
-				int count = Integer.parseInt(gitObj.getString("value"));
+				String title = giftObj.getString("name");
+				int count = Integer.parseInt(giftObj.getString("value"));
 
 				if (title.equals(""))
 					bro += count;
@@ -375,7 +375,7 @@ public class RentevoHelper implements GiftListener {
 	}
 
 	@Override
-	public void onGetGiftFailed(String arg0) {
+	public void onGetGiftFailed(String reason) {
 		nativeGiftBroRunBok(0, 0, 0);
 	}
 
@@ -387,37 +387,37 @@ public class RentevoHelper implements GiftListener {
 		}
 	}
 
-	private void registerLocalPushWithUse(boolean var) {
+	private void registerLocalPushWithUse(boolean use) {
 		int notiDay[] = { 2, 5, 10, 15 };
 
-		String msg;
-		String msg1;
+		String firstMessage;
+		String laterMessage;
 		String curLanguage = Cocos2dxHelper.getCurrentLanguage();
 
 		if (curLanguage.equals("")) {
-			msg = "";
-			msg1 = "";
+			firstMessage = "";
+			laterMessage = "";
 		} else if (curLanguage.equals("")) {
-			msg = "";
-			msg1 = "";
+			firstMessage = "";
+			laterMessage = "";
 		} else if (curLanguage.equals("")) {
-			msg = "";
-			msg1 = "";
+			firstMessage = "";
+			laterMessage = "";
 		} else if (curLanguage.equals("")) {
-			msg = "";
-			msg1 = "";
+			firstMessage = "";
+			laterMessage = "";
 		} else {
-			msg = "";
-			msg1 = "";
+			firstMessage = "";
+			laterMessage = "";
 		}
-		String token = mGvActivity.getResources().getString(R.string.app_name);
+		String appName = mGvActivity.getResources().getString(R.string.app_name);
 		for(int i = 0; i < 4; i++) {
 			int second = getSecondFromDay(notiDay[i]);
-			if (var) {
+			if (use) {
 				if (i == 0) {
-					DebugLog.scheduleLocalPush(mGvActivity, second, token, token, msg, null, second);
+					DebugLog.scheduleLocalPush(mGvActivity, second, appName, appName, firstMessage, null, second);
 				} else {
-					DebugLog.scheduleLocalPush(mGvActivity, second, token, token, msg1, null, second);
+					DebugLog.scheduleLocalPush(mGvActivity, second, appName, appName, laterMessage, null, second);
 				}
 			} else {
 				DebugLog.cancelLocalPush(mGvActivity, second);

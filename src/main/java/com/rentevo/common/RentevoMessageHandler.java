@@ -25,79 +25,79 @@ final class RentevoMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
 
         switch (msg.what) {
-            case 1:
-                HostResolver.showDialog(1876);
+            case RentevoHelper.SHOW_NORMAL_BANNER:
+                HostResolver.showDialog(RentevoHelper.NORMAL_BANNER_ID);
                 break;
-            case 2:
-                HostResolver.hideDialog(1876);
+            case RentevoHelper.HIDE_NORMAL_BANNER:
+                HostResolver.hideDialog(RentevoHelper.NORMAL_BANNER_ID);
                 break;
-            case 3:
-                HostResolver.showDialog(1874);
+            case RentevoHelper.SHOW_FULL_BANNER_1:
+                HostResolver.showDialog(RentevoHelper.FULL_BANNER_ID_1);
                 break;
-            case 4:
-                HostResolver.showDialog(1875);
+            case RentevoHelper.SHOW_FULL_BANNER_2:
+                HostResolver.showDialog(RentevoHelper.FULL_BANNER_ID_2);
                 break;
-            case 5:
+            case RentevoHelper.HIDE_ALL_BANNER:
                 HostResolver.hideAllDialogs();
                 HostResolver.clearDialogs();
                 break;
-            case 6: {
+            case RentevoHelper.HIDE_LIVE_BUTTON: {
                 LiveManager liveManager = LiveManager.getInstance();
                 if (liveManager.liveButton != null) {
                     liveManager.handler.post(new HideButtonTask(liveManager));
                 }
                 break;
             }
-            case 7: {
+            case RentevoHelper.SHOW_LIVE_BUTTON: {
                 LiveManager liveManager = LiveManager.getInstance();
                 if (liveManager.liveButton != null) {
                     liveManager.handler.post(new ShowButtonTask(liveManager));
                 }
                 break;
             }
-            case 8:
+            case RentevoHelper.PUSH_OFF:
                 C2dmSettings.getInstance().setUserAcceptC2dm(RentevoHelper.mGvActivity, false);
                 break;
-            case 9:
+            case RentevoHelper.PUSH_ON:
                 C2dmSettings.getInstance().setUserAcceptC2dm(RentevoHelper.mGvActivity, true);
                 break;
-            case 10:
+            case RentevoHelper.SHOW_OFFER_BUTTON:
                 CpiManager.openFeedPage();
                 break;
-            case 11:
+            case RentevoHelper.HIDE_OFFER_BUTTON:
                 CpiManager.showTodayApp();
                 break;
-            case 12:
+            case RentevoHelper.REQUEST_RENTEVO_GIFT:
                 CpiManager.showFullScreen();
                 break;
-            case 13:
+            case RentevoHelper.REQUEST_OFFER_GIFT:
                 CpiManager.showSmallAd();
                 break;
-            case 14:
+            case RentevoHelper.GO_PRIVACY:
                 DebugLog.openUri(RentevoHelper.mGvActivity, "http://us.gamestudio.example/news.php?m=policy");
                 break;
-            case 15:
+            case RentevoHelper.GO_REVIEW:
                 DebugLog.openUri(RentevoHelper.mGvActivity, "http://crossevent.gamestudio.example/redirect/index.html?seq=193");
                 break;
-            case 16:
+            case RentevoHelper.GO_HOMEPAGE:
                 DebugLog.openUri(RentevoHelper.mGvActivity, "http://m.cafe.naver.com/ArticleList.nhn?search.clubid=14870242&search.menuid=334&search.boardtype=L");
                 break;
-            case 17:
+            case RentevoHelper.EXIT:
                 helper.registerLocalPush();
                 RentevoHelper.mGvActivity.finish();
                 Cocos2dxHelper.terminateProcess();
                 break;
-            case 18:
+            case RentevoHelper.GO_FACEBOOK_WEBSITE:
                 DebugLog.openUri(RentevoHelper.mGvActivity, "http://www.facebook.com/gamestudio");
                 break;
-            case 19:
+            case RentevoHelper.GO_FACEBOOK_JA_WEBSITE:
                 DebugLog.openUri(RentevoHelper.mGvActivity, "http://www.facebook.com/gamestudio.japan");
                 break;
-            case 20:
-                HostResolver.hideDialog(1874);
+            case RentevoHelper.HIDE_FULL_BANNER_1:
+                HostResolver.hideDialog(RentevoHelper.FULL_BANNER_ID_1);
                 break;
-            case 21:
-                HostResolver.hideDialog(1875);
+            case RentevoHelper.HIDE_FULL_BANNER_2:
+                HostResolver.hideDialog(RentevoHelper.FULL_BANNER_ID_2);
                 break;
             default:
                 break;
