@@ -22,7 +22,7 @@ public class LiveLauncher extends Activity {
     }
 
 
-	public boolean onKeyDown ( int keyCode, KeyEvent msg ){
+	public boolean onKeyDown ( int keyCode, KeyEvent event ){
 		boolean rst;
 		switch(keyCode)
 		{
@@ -32,7 +32,7 @@ public class LiveLauncher extends Activity {
 				break;
 		
 			default:
-				rst = super.onKeyDown(keyCode, msg);
+				rst = super.onKeyDown(keyCode, event);
 		}
 		return rst;
 	}

@@ -24,14 +24,14 @@ public final class CpiManager
 	private static int saleCode;
 	private static int market;
 
-	public static void registerListener(GiftListener gl)
+	public static void registerListener(GiftListener giftListener)
 	{
-		listener = gl;
+		listener = giftListener;
 	}
 
-	public static void setMode(int m)
+	public static void setMode(int newMode)
 	{
-		mode = m;
+		mode = newMode;
 	}
 
 	public static void start()
@@ -55,10 +55,10 @@ public final class CpiManager
 		new GiftRequestTask().execute(new String[] { "CPI_CONNECT_INFO" });
 	}
 
-	static void setConfig(boolean enabled, int n)
+	static void setConfig(boolean enabled, int newStatus)
 	{
 		offerwallEnabled = enabled;
-		status = n;
+		status = newStatus;
 	}
 
 	static int getStatus()

@@ -4,16 +4,16 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-// AES/CBC cipher of the CPI packets: key1 and key2 are 32-digit hex strings, decoded to the AES key and the IV.
+// AES/CBC cipher of the CPI packets: keyHex and ivHex are 32-digit hex strings, decoded to the AES key and the IV.
 final class CryptoHelper
 {
 	private SecretKeySpec key;
 	private IvParameterSpec iv;
 
-	CryptoHelper(String key1, String key2)
+	CryptoHelper(String keyHex, String ivHex)
 	{
-		this.key = new SecretKeySpec(fromHex(key1), "AES");
-		this.iv = new IvParameterSpec(fromHex(key2));
+		this.key = new SecretKeySpec(fromHex(keyHex), "AES");
+		this.iv = new IvParameterSpec(fromHex(ivHex));
 	}
 
 	final byte[] encrypt(String text) throws Exception

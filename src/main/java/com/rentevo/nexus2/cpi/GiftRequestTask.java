@@ -26,11 +26,11 @@ public final class GiftRequestTask extends AsyncTask
 		super();
 	}
 
-	public GiftRequestTask(GiftListener gl)
+	public GiftRequestTask(GiftListener listener)
 	{
 		super();
 
-		this.listener = gl;
+		this.listener = listener;
 	}
 
 	/**
@@ -84,11 +84,11 @@ public final class GiftRequestTask extends AsyncTask
 			String encodedValue = URLEncoder.encode(params.toString(), "UTF-8");
 
 			// make a random user defined key
-			byte[] tempKey = new byte[16];
-			new SecureRandom().nextBytes(tempKey);
+			byte[] randomKey = new byte[16];
+			new SecureRandom().nextBytes(randomKey);
 			MessageDigest md = MessageDigest.getInstance("MD5");
 
-			String userDefinedKey = CryptoHelper.toHex(tempKey);
+			String userDefinedKey = CryptoHelper.toHex(randomKey);
 			String serverDefinedKey = CryptoHelper.toHex(md.digest(CpiManager.appKey.getBytes("UTF-8")));
 
 			// encrypt it
@@ -196,8 +196,7 @@ public final class GiftRequestTask extends AsyncTask
 		}
 		else if (params[0].equals("CPI_REQUEST_GIFT") == true)
 		{
-			String ref = requestGift();
-			return ref;
+			return requestGift();
 		}
 		else if (params[0].equals("CPI_RESULT_GIFT") == true)
 		{

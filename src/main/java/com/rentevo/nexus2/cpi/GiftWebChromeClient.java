@@ -5,12 +5,12 @@ import android.webkit.WebView;
 
 final class GiftWebChromeClient extends WebChromeClient
 {
-	GiftWebChromeClient(GiftWebView giftwebviews)
+	GiftWebChromeClient(GiftWebView webView)
 	{
 	}
 
 	@Override
-	public final void onProgressChanged(WebView views, int newProgress)
+	public final void onProgressChanged(WebView view, int newProgress)
 	{
 	}
 }

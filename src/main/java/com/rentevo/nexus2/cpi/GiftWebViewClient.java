@@ -15,21 +15,21 @@ final class GiftWebViewClient extends WebViewClient
 	private GiftWebView webView;
 	private ProgressDialog progressDialog;
 
-	GiftWebViewClient(GiftWebView views)
+	GiftWebViewClient(GiftWebView webView)
 	{
-		this.webView = views;
-		this.progressDialog = new ProgressDialog(views.context);
+		this.webView = webView;
+		this.progressDialog = new ProgressDialog(webView.context);
 	}
 
 	@Override
-	public final void onPageFinished(WebView views, String url)
+	public final void onPageFinished(WebView view, String url)
 	{
 		if (this.progressDialog != null)
 			this.progressDialog.cancel();
 	}
 
 	@Override
-	public final void onPageStarted(WebView views, String url, Bitmap icon)
+	public final void onPageStarted(WebView view, String url, Bitmap icon)
 	{
 		if (this.progressDialog != null)
 		{
@@ -41,13 +41,13 @@ final class GiftWebViewClient extends WebViewClient
 	}
 
 	@Override
-	public final void onReceivedError(WebView views, int errorCode, String description, String failingUrl)
+	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 	{
 		Toast.makeText(this.webView.context, "Oh no! " + description, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView views, String url)
+	public final boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
 		if (url.equals("http://gift-service.example/B"))
 		{

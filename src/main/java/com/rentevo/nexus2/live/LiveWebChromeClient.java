@@ -21,12 +21,12 @@ final class LiveWebChromeClient extends WebChromeClient
 	}
 
 	@Override
-	public final boolean onJsAlert(WebView webview, String url, String message, JsResult result)
+	public final boolean onJsAlert(WebView view, String url, String message, JsResult result)
 	{
 		try
 		{
 			JsAlertOkListener okListener = new JsAlertOkListener(this, result);
-			new AlertDialog.Builder(webview.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setOnCancelListener(okListener).setCancelable(true).create().show();
+			new AlertDialog.Builder(view.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setOnCancelListener(okListener).setCancelable(true).create().show();
 		}
 		catch (Exception e)
 		{
@@ -36,12 +36,12 @@ final class LiveWebChromeClient extends WebChromeClient
 	}
 
 	@Override
-	public final boolean onJsConfirm(WebView webview, String url, String message, JsResult result)
+	public final boolean onJsConfirm(WebView view, String url, String message, JsResult result)
 	{
 		try
 		{
 			JsConfirmCancelListener cancelListener = new JsConfirmCancelListener(this, result);
-			new AlertDialog.Builder(webview.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
+			new AlertDialog.Builder(view.getContext()).setTitle(R.string.live_title).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
 					.setNegativeButton(android.R.string.cancel, cancelListener).setOnCancelListener(cancelListener).create().show();
 		}
 		catch (Exception e)
@@ -64,18 +64,18 @@ final class LiveWebChromeClient extends WebChromeClient
 	public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType)
 	{
 		RentevoLiveActivity.fileUploadCallback = uploadMsg;
-		Intent i = new Intent("android.intent.action.GET_CONTENT");
-		i.addCategory("android.intent.category.OPENABLE");
-		i.setType("image/*");
-		((Activity) this.webView.context).startActivityForResult(Intent.createChooser(i, "Image Browser"), 1);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("image/*");
+		((Activity) this.webView.context).startActivityForResult(Intent.createChooser(intent, "Image Browser"), 1);
 	}
 
 	public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
 	{
 		RentevoLiveActivity.fileUploadCallback = uploadMsg;
-		Intent i = new Intent("android.intent.action.GET_CONTENT");
-		i.addCategory("android.intent.category.OPENABLE");
-		i.setType("image/*");
-		((Activity) this.webView.context).startActivityForResult(Intent.createChooser(i, "Image Browser"), 1);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("image/*");
+		((Activity) this.webView.context).startActivityForResult(Intent.createChooser(intent, "Image Browser"), 1);
 	}
 }

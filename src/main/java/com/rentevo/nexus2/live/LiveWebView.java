@@ -16,7 +16,7 @@ public class LiveWebView extends WebView
 	String errorPageHtml =
 			 "<html><body> <table height='100%' width='100%'><tr><td valign='middle' align='center'><img src = 'live_sorry_img.png' /></td></tr></table></body></html>";
 	public boolean errorShown; 
-	LoginDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 	
 	public LiveWebView(Context context)
 	{
@@ -37,7 +37,7 @@ public class LiveWebView extends WebView
 
 	private boolean initWebView()
 	{
-		this.loadingDialog = new LoginDialog2(this.context);
+		this.loadingDialog = new LoadingDialog(this.context);
 		
 		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.setFocusable(true);

@@ -20,7 +20,7 @@ public class RentevoLiveActivity extends Activity
 {
 	private Handler handler;
 	LiveWebView webView;
-	LoginDialog2 loadingDialog;
+	LoadingDialog loadingDialog;
 
 	public static ValueCallback<Uri> fileUploadCallback;
 
@@ -180,7 +180,7 @@ public class RentevoLiveActivity extends Activity
 
 		this.webView = (LiveWebView) findViewById(R.id.liveWebView);
 
-		loadingDialog = new LoginDialog2(this);
+		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setCancelable(true);
 		loadingDialog.show();
 
@@ -193,7 +193,7 @@ public class RentevoLiveActivity extends Activity
 	{
 		switch (keyCode)
 		{
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if (webView != null && webView.errorShown == true)
 			{
 				showExitDialog();
@@ -212,7 +212,7 @@ public class RentevoLiveActivity extends Activity
 		try
 		{
 			FrameLayout view = (FrameLayout) findViewById(R.id.liveFrame);
-			view.setLayoutParams((FrameLayout.LayoutParams) view.getLayoutParams());
+			view.setLayoutParams(view.getLayoutParams());
 		}
 		catch (Exception e)
 		{

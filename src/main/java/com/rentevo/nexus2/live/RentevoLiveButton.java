@@ -7,9 +7,9 @@ import android.widget.Button;
 
 public class RentevoLiveButton extends Button implements View.OnClickListener
 {
-	public RentevoLiveButton(Context paramContext, AttributeSet attrs)
+	public RentevoLiveButton(Context context, AttributeSet attrs)
 	{
-		super(paramContext, attrs);
+		super(context, attrs);
 
 
 		System.out.println("+-------------------------------");

@@ -6,9 +6,9 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 // Loading dialog shown while the Live page loads
-final class LoginDialog2 extends Dialog
+final class LoadingDialog extends Dialog
 {
-	LoginDialog2(Context context)
+	LoadingDialog(Context context)
 	{
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
