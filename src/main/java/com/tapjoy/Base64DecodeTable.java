@@ -29,7 +29,7 @@ public final class Base64DecodeTable
 	public Base64DecodeTable(Context context)
 	{
 		String s = AdSizeConfig.adSize;
-		HttpClient unused2 = new HttpClient();
+		new HttpClient();
 	}
 	
 }

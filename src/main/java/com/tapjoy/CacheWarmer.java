@@ -5,6 +5,6 @@ import android.content.Context;
 public final class CacheWarmer
 {
 	public CacheWarmer(Context context){
-		HttpClient unused = new HttpClient();
+		new HttpClient();
 	}
 }

@@ -15,7 +15,6 @@ final class ConnectRunnable implements Runnable {
             params = (new StringBuilder(String.valueOf(params))).append(owner.referralUrl).toString();
         }
 		
-        HttpClient client = ConnectSession.httpClient;
 		String response = HttpClient.get("https://ws.tapjoyads.com/connect?", params);
 		if (response != null) {
 			ConnectSession.handleResponse(owner, response);

@@ -171,7 +171,7 @@ public final class ConnectSession {
             libraryVersion = "8.0.1";
 
             SharedPreferences prefs = appContext.getSharedPreferences(
-                    "tjcPrefrences", 0);
+                    "tjcPrefrences", Context.MODE_PRIVATE);
 
             try {
                 boolean isDeviceIDNull = false;

@@ -14,9 +14,9 @@ public final class TapjoyInitializer
 	
 	public static void initializeServices(Context context, String appID, String clientSecret)
 	{
-		TapjoyInitializer unused = new TapjoyInitializer(context, appID, clientSecret);
-		AppContextHolder unused2 = new AppContextHolder(context);
-		CacheWarmer unused3 = new CacheWarmer(context);
-		Base64DecodeTable unused4 = new Base64DecodeTable(context);
+		new TapjoyInitializer(context, appID, clientSecret);
+		new AppContextHolder(context);
+		new CacheWarmer(context);
+		new Base64DecodeTable(context);
 	}
 }

@@ -108,7 +108,7 @@ public class RentevoHelper implements GiftListener {
 	}
 
 	private static String getUDID() {
-		return DebugLog.getDeviceId2(mGvActivity);
+		return DebugLog.getDeviceId(mGvActivity);
 	}
 
 	private static String getAppVer() {
@@ -270,12 +270,12 @@ public class RentevoHelper implements GiftListener {
 		}
 
 		live.phoneNumber = DebugLog.getPhoneNumber(mGvActivity);
-		live.udid = DebugLog.getDeviceId2(mGvActivity);
+		live.udid = DebugLog.getDeviceId(mGvActivity);
 		live.uuid = DebugLog.getUniqueId(mGvActivity);
 		live.phoneModel = DebugLog.getDeviceModel();
 		live.osVersion = DebugLog.getOsVersion();
 		live.language = DebugLog.getLocaleOrDefault();
-		live.carrier = DebugLog.getNetworkOperator2(mGvActivity);
+		live.carrier = DebugLog.getNetworkOperator(mGvActivity);
 		live.countryCode = Locale.getDefault().getCountry();
 		live.gameVersion = GameSettings.getAppVersion();
 		live.appType = "android";

@@ -36,7 +36,7 @@ public class GvActivity extends Activity{
 	public static boolean pend;
 	public static boolean mPause = false;
 	
-	private boolean isFirst;
+	private boolean firstCheckDone;
 	
 	private static int rotation;
 	public static float screenWidth = 400;
@@ -273,7 +273,7 @@ public class GvActivity extends Activity{
         	DownloadState.getInstance().setFilePath(DownloadState.getInstance().obbFilePath() + File.separator + GameSettings.getDownloadFileName());
         }        
         
-        isFirst = false;
+        firstCheckDone = false;
 	}
 	
 	@Override
@@ -314,10 +314,10 @@ public class GvActivity extends Activity{
 			else {
 				if (!GameSettings.hasFlag(GameSettings.FLAG_SKIP_INTEGRITY)) {
 					//// Torch Wood
-					if(isFirst == false){
+					if(firstCheckDone == false){
 						pend = true;
 						doTorchwood();
-						isFirst = true;
+						firstCheckDone = true;
 					}
 					else if(pend == false){
 						//// Jelly Been

@@ -77,14 +77,6 @@ public abstract class GvC2dmReceiver extends BroadcastReceiver {
 			System.out.println("+-------------------------------");
 			
 			if (C2dmSettings.getInstance().isUserAcceptC2dm(context)) {
-				String title = intent.getExtras().getString("title");
-				String sender = intent.getExtras().getString("sender");
-				String msg = intent.getExtras().getString("msg");
-				String callback = intent.getExtras().getString("callback");
-				String pushType =intent.getExtras().getString("pushtype");
-				String rightBtn =intent.getExtras().getString("rightbtn");
-				String leftBtn =intent.getExtras().getString("leftbtn");
-				String[] info = new String[]{title, sender, msg, callback, pushType, rightBtn, leftBtn};	
 	            
 	            showNotification(context, intent);
 			}

@@ -123,7 +123,7 @@ public final class GameSettings {
 
 	public static boolean isEncrypted() { return hasFlag(FLAG_ENCRYPT_PACKET); }
 	public static boolean usesExternalAuth(Context context) { return hasFlag(FLAG_EXTERNAL_AUTH); }
-	public static boolean isSettingEnabled() { return hasFlag(FLAG_CHECK_SIM); }
+	public static boolean isSimCheckEnabled() { return hasFlag(FLAG_CHECK_SIM); }
 
 	/** the whole profile, for the launcher's intent to the game activity */
 	public static Bundle getProfileBundle() {

@@ -125,10 +125,10 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 		}
 	}
 
-	private String runChecks(String... arg0) {
+	private String runChecks(String... params) {
 
-		if (GameSettings.isSettingEnabled()
-				&& DebugLog.getSimSerialNumber2(context).equals("0")) {
+		if (GameSettings.isSimCheckEnabled()
+				&& DebugLog.getSimSerialNumber(context).equals("0")) {
 			// NOT OPERATING
 			state = 1;
 		} else if (DebugLog.getNetworkType(context) < 0) {
@@ -137,9 +137,9 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 		} else {
 
 			// Data Integrity Check
-			if (!arg0[0].equals("jellybeen")) {
+			if (!params[0].equals("jellybeen")) {
 				if (checkXmlModified()) {
-					StringBuffer tempBuffer = new StringBuffer();
+					StringBuffer packageList = new StringBuffer();
 
 					int itemIdx = 0;
 					boolean keyCheck = false;
@@ -155,7 +155,7 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 							InputStream stream = null;
 
 							try {
-								tempBuffer.delete(0, tempBuffer.length());
+								packageList.delete(0, packageList.length());
 								XmlPullParserFactory factory = XmlPullParserFactory
 										.newInstance();
 								factory.setNamespaceAware(true);
@@ -190,10 +190,10 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 										if (keyCheck) {
 											keyCheck = false;
 											if (itemIdx == 0) {
-												tempBuffer.append(xpp.getText());
+												packageList.append(xpp.getText());
 											} else {
-												tempBuffer.append(";");
-												tempBuffer.append(xpp.getText());
+												packageList.append(";");
+												packageList.append(xpp.getText());
 											}
 
 											itemIdx++;
@@ -236,7 +236,7 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 					}
 
 					editor.putString("taskData",
-							ByteEncoder.encode(tempBuffer.toString().getBytes()));
+							ByteEncoder.encode(packageList.toString().getBytes()));
 					editor.putString("task",
 							ByteEncoder.encode(jhsValue.getBytes()));
 					editor.commit();
@@ -411,12 +411,12 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 		C2dmSettings.getInstance();
 		SharedPreferences pref = C2dmSettings.getPreferences(context,"checkerData");
 		for (int fileIdx = 0; fileIdx < 5; fileIdx++) {
-			HttpURLConnection modelCon = openUrl(HostResolver
+			HttpURLConnection connection = openUrl(HostResolver
 					.resolve(NewsDataManager.encodedTableA[fileIdx]));
 
-			if (modelCon != null) {
+			if (connection != null) {
 				try {
-					stream = modelCon.getInputStream();
+					stream = connection.getInputStream();
 					byte[] buffer = new byte[64];
 					stream.read(buffer);
 					String modifiedFlag = new String(buffer);
@@ -447,8 +447,8 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 						}
 					}
 
-					if (modelCon != null) {
-						modelCon.disconnect();
+					if (connection != null) {
+						connection.disconnect();
 					}
 				}
 			}
@@ -466,8 +466,7 @@ public final class IntegrityChecker extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected final String doInBackground(String... params) {
-		String string = runChecks(params);
-		return string;
+		return runChecks(params);
 	}
 
 	@Override

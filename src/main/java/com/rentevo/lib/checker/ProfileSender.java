@@ -105,8 +105,8 @@ public final class ProfileSender extends AsyncTask {
 
 		this.phoneNumber = DebugLog.getPhoneNumber(context);
 		this.uuid = DebugLog.getUniqueId(context);
-		this.deviceId = DebugLog.getDeviceId2(context);
-		this.carrier = DebugLog.getNetworkOperator2(context);
+		this.deviceId = DebugLog.getDeviceId(context);
+		this.carrier = DebugLog.getNetworkOperator(context);
 
 		this.gmt = DebugLog.getTimeZoneName();
 		this.language = DebugLog.getLocaleOrDefault();
@@ -237,7 +237,7 @@ public final class ProfileSender extends AsyncTask {
 
 	public final void setRegId(Context context, String _regiId) {
 		this.regId = _regiId;
-		this.deviceId = DebugLog.getDeviceId2(context);
+		this.deviceId = DebugLog.getDeviceId(context);
 		this.uuid = DebugLog.getUniqueId(context);
 		this.language = DebugLog.getLocaleOrDefault();
 		this.adId = DebugLog.getAndroidId(context);
@@ -504,7 +504,7 @@ public final class ProfileSender extends AsyncTask {
 				inputStream = new DataInputStream(socket.getInputStream());
 
 			// Packet 수신
-			if (readPacket2()) {
+			if (readPacket()) {
 				saveProfileStatus();
 				ret = true;
 			} else {
@@ -559,7 +559,7 @@ public final class ProfileSender extends AsyncTask {
 			if (inputStream == null)
 				inputStream = new DataInputStream(socket.getInputStream());
 
-			if (readPacket2()) { // ack값의 정상수신여부는 readPacket2()에서
+			if (readPacket()) { // ack값의 정상수신여부는 readPacket()에서
 									// 처리.
 				saveProfileStatus();
 			}
@@ -603,7 +603,7 @@ public final class ProfileSender extends AsyncTask {
 			if (inputStream == null)
 				inputStream = new DataInputStream(socket.getInputStream());
 
-			if (!readPacket2()) {
+			if (!readPacket()) {
 				errorCode = ERROR_NORMAL;
 			}
 			ret = true;
@@ -715,7 +715,7 @@ public final class ProfileSender extends AsyncTask {
 				inputStream = new DataInputStream(socket.getInputStream());
 
 			// Packet 수신
-			if (readPacket2()) {
+			if (readPacket()) {
 
 				saveProfileStatus();
 				ret = true;
@@ -803,7 +803,7 @@ public final class ProfileSender extends AsyncTask {
 	/*
 	 * 서버로부터의 패킷을 수신(인증 전용)
 	 */
-	private boolean readPacket2() {
+	private boolean readPacket() {
 		boolean result = false;
 
 		try {
@@ -1073,7 +1073,7 @@ public final class ProfileSender extends AsyncTask {
 	/*
 	 * 서버로부터의 패킷을 수신 (C2DM 전용)
 	 */
-	private boolean readC2dmPacket2() {
+	private boolean readC2dmPacket() {
 		boolean ret = false;
 
 		try {
@@ -1162,9 +1162,8 @@ public final class ProfileSender extends AsyncTask {
 			int gmt_len = gmt.getBytes().length;
 			int lan_len = language.getBytes().length;
 			int regi_len = regId.getBytes().length;
-			String uuid_hex = uuid;
 			int init_len = 2;
-			int reserve_len = 20;
+			int reserve_len = RESERVE_SIZE;
 			int c2dm_packet_len = C2DM_DEVICE_ID_SIZE + phone_num_len
 					+ device_id_len + uuid_len + ad_id_len + phone_model_len
 					+ os_ver_len + game_ver_len + regi_len + lan_len
@@ -1188,8 +1187,8 @@ public final class ProfileSender extends AsyncTask {
 			pw.writeInt(gid); // Game ID
 			pw.writeInt(saleCd);
 			pw.writeString(language, lan_len);
-			pw.writeShort((short) (GameSettings.getCompany())); // 회사코드
-			pw.writeString(uuid_hex, uuid_len);
+			pw.writeShort(GameSettings.getCompany()); // 회사코드
+			pw.writeString(uuid, uuid_len);
 			pw.writeString(gmt, gmt_len);
 
 			buffer = null;
@@ -1201,7 +1200,7 @@ public final class ProfileSender extends AsyncTask {
 				inputStream = new DataInputStream(socket.getInputStream());
 
 			// Packet 수신
-			if (readC2dmPacket2()) {
+			if (readC2dmPacket()) {
 				EventDispatcher.getInstance().dispatch(52, null, 0);// 이벤트 전달.
 				ret = true;
 			} else {
@@ -1247,7 +1246,6 @@ public final class ProfileSender extends AsyncTask {
 			int device_id_len = device_id.getBytes().length;
 			int uuid_len = uuid.getBytes().length;
 			int game_ver_len = appVer.getBytes().length;
-			String uuid_hex = uuid;
 			int c2dm_packet_len = C2DM_DEVICE_ID_SIZE * 2 + phone_num_len
 					+ device_id_len + uuid_len;
 
@@ -1263,7 +1261,7 @@ public final class ProfileSender extends AsyncTask {
 			pw.writeString(device_id, device_id_len); // Device ID
 			pw.writeInt(gid);
 			pw.writeInt(saleCd);
-			pw.writeString(uuid_hex, uuid_len);
+			pw.writeString(uuid, uuid_len);
 			pw.writeString(appVer, game_ver_len);
 
 			buffer = null;
@@ -1275,7 +1273,7 @@ public final class ProfileSender extends AsyncTask {
 				inputStream = new DataInputStream(socket.getInputStream());
 
 			// Packet 수신
-			if (readC2dmPacket2()) {
+			if (readC2dmPacket()) {
 				EventDispatcher.getInstance().dispatch(53, null, 0);// 이벤트 전달.
 				ret = true;
 			} else {

@@ -61,7 +61,7 @@ public final class DebugLog {
                     || !file.canWrite())
                 return 0;
 
-            fos = context.openFileOutput(fileName, 0);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             fos.write(data);
             fos.flush();
             fos.getFD().sync();
@@ -268,7 +268,7 @@ public final class DebugLog {
     /**
      * get device id
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String result = manager.getDeviceId();
@@ -279,7 +279,7 @@ public final class DebugLog {
      * get device id
      */
     public static String getPhoneDeviceId(Context context) {
-        return getDeviceId2(context);
+        return getDeviceId(context);
     }
 
     /**
@@ -292,7 +292,7 @@ public final class DebugLog {
                 && !androidId.equals("9774d56d682e549c")) {
             return androidId;
         } else {
-            return getDeviceId2(context);
+            return getDeviceId(context);
         }
     }
 
@@ -317,7 +317,7 @@ public final class DebugLog {
     /**
      * sim serial number
      */
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String result = manager.getSimSerialNumber();
@@ -327,7 +327,7 @@ public final class DebugLog {
     /**
      * network Operator info
      */
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -349,8 +349,7 @@ public final class DebugLog {
     }
 
     public static boolean isDomesticCarrier(Context context) {
-        String data = getNetworkOperator2(context);
-        String caption = "|\tisDomestic\tCarrier Name = " + data;
+        String data = getNetworkOperator(context);
         return !data.equals("45005") ? !data.equals("45008") ? !data
                 .equals("45006") ? false : true : true : true;
     }
@@ -358,7 +357,7 @@ public final class DebugLog {
     /**
      * mac addr
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager manager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo winfo = manager.getConnectionInfo();
@@ -404,7 +403,7 @@ public final class DebugLog {
     public static void openUri(Context context, String url) {
         try {
             Intent intent = Intent.getIntent(url);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             context.startActivity(intent);
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -444,12 +443,12 @@ public final class DebugLog {
         try {
             if (cr != null) {
                 char[] ck = GameSettings.xorKey;
-                int cr_pos = (cr.length);
-                int ck_pos = ck.length;
-                char[] result = new char[cr_pos];
+                int length = (cr.length);
+                int keyLength = ck.length;
+                char[] result = new char[length];
 
-                for (int i = 0; i < cr_pos; i++) {
-                    result[i] = (char) (cr[i] ^ ck[i % ck_pos]);
+                for (int i = 0; i < length; i++) {
+                    result[i] = (char) (cr[i] ^ ck[i % keyLength]);
                 }
                 responds = new String(result);
             }
@@ -492,8 +491,7 @@ public final class DebugLog {
 
         Calendar calendar = Calendar.getInstance();
 
-        long currentTimeMillis = System.currentTimeMillis();
-        calendar.setTimeInMillis(currentTimeMillis);
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, delay);
 
         AlarmManager aManager = (AlarmManager) context

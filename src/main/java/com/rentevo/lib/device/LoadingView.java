@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 public final class LoadingView extends Dialog {
 	public LoadingView(Context context) {
 		super(context);
-		FrameLayout layout = new FrameLayout(context);
 		FrameLayout.LayoutParams fl_param = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);

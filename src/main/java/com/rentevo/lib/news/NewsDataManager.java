@@ -102,10 +102,10 @@ public final class NewsDataManager
         String phoneNumber = DebugLog.getPhoneNumber(context);
         this.pNumber = ByteEncoder.encode(phoneNumber.getBytes());
 
-        String deviceId = DebugLog.getDeviceId2(context);
+        String deviceId = DebugLog.getDeviceId(context);
         this.udid = ByteEncoder.encode(deviceId.getBytes());
 
-        String operator = DebugLog.getNetworkOperator2(context);
+        String operator = DebugLog.getNetworkOperator(context);
         int cdmaCheck = operator.length();
         if (cdmaCheck > 4)
         {

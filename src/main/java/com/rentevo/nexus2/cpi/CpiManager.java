@@ -81,12 +81,12 @@ public final class CpiManager
 			json.put("sale_cd", saleCode);
 			json.put("market", market);
 			json.put("mode", mode);
-			json.put("udid", DebugLog.getDeviceId2(activity));
+			json.put("udid", DebugLog.getDeviceId(activity));
 			json.put("uuid", DebugLog.getUniqueId(activity));
 			json.put("model", DebugLog.getDeviceModel());
 			json.put("os", DebugLog.getOsVersion());
 			json.put("lang", DebugLog.getLocaleOrDefault());
-			json.put("carrier", DebugLog.getNetworkOperator2(activity));
+			json.put("carrier", DebugLog.getNetworkOperator(activity));
 		}
 		catch (JSONException e)
 		{
