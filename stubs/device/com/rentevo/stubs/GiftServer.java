@@ -40,7 +40,7 @@ public final class GiftServer implements Runnable {
 	public static volatile boolean failing;
 
 	static {
-		// the app's gift names are empty literals in the first commit, so the gifts are named so too
+		// the app's gift names are empty literals, so the gifts are named so too
 		pending.put(10689, new ArrayList<String[]>(List.of(new String[] { "", "3" }, new String[] { "", "2" })));
 	}
 
@@ -118,8 +118,8 @@ public final class GiftServer implements Runnable {
 					list.put(new JSONObject().put("name", gift[0]).put("value", gift[1]));
 			}
 			String text = new JSONObject().put("gift", list).put("gid", gid).toString();
-			String made1 = newKey(), made2 = newKey();
-			return HexFormat.of().formatHex(crypt(Cipher.ENCRYPT_MODE, made1, made2, text.getBytes("UTF-8"))) + "|" + made1 + "|" + made2;
+			String answerKey = newKey(), answerIv = newKey();
+			return HexFormat.of().formatHex(crypt(Cipher.ENCRYPT_MODE, answerKey, answerIv, text.getBytes("UTF-8"))) + "|" + answerKey + "|" + answerIv;
 		}
 		if (path.equals("/gv_confirm")) {
 			JSONArray confirmed = request.getJSONArray("gift");

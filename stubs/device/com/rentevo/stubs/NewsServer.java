@@ -93,25 +93,25 @@ public final class NewsServer implements HttpHandler {
 	private static JSONObject data(String lang) throws JSONException {
 		JSONObject answer = new JSONObject();
 		for (String row : banners) {
-			String[] f = row.split(" ");
-			boolean flipper = f[0].equals("1876");
-			if (!answer.has(f[0])) {
+			String[] fields = row.split(" ");
+			boolean flipper = fields[0].equals("1876");
+			if (!answer.has(fields[0])) {
 				JSONObject address = new JSONObject();
 				address.put("AUTO_ROLLING", flipper ? 5 : 0);
 				address.put("REDISPLAY_RATE", flipper ? 60 : 0);
 				address.put("BANNER_TYPE", flipper ? 2 : 1);
 				address.put("LAST_UPDATE", lastUpdate);
 				address.put("BANNERS", new JSONArray());
-				answer.put(f[0], address);
+				answer.put(fields[0], address);
 			}
 			JSONObject banner = new JSONObject();
-			banner.put("BANNER_ID", Integer.parseInt(f[1]));
-			banner.put("PUSH_RESPONSE_CD", "P" + f[1]);
-			banner.put("LOG_URL", BASE + (f.length > 4 ? "close-pass.php" : "click.php"));
-			banner.put("URL", BASE + (flipper ? "banner/" + f[1] + "_" + lang + ".png" : "page/" + f[1] + "_" + lang + ".html"));
-			banner.put("PRIORITY", Integer.parseInt(f[2]));
-			banner.put("DISPLAY_VOLUME", Integer.parseInt(f[3]));
-			answer.getJSONObject(f[0]).getJSONArray("BANNERS").put(banner);
+			banner.put("BANNER_ID", Integer.parseInt(fields[1]));
+			banner.put("PUSH_RESPONSE_CD", "P" + fields[1]);
+			banner.put("LOG_URL", BASE + (fields.length > 4 ? "close-pass.php" : "click.php"));
+			banner.put("URL", BASE + (flipper ? "banner/" + fields[1] + "_" + lang + ".png" : "page/" + fields[1] + "_" + lang + ".html"));
+			banner.put("PRIORITY", Integer.parseInt(fields[2]));
+			banner.put("DISPLAY_VOLUME", Integer.parseInt(fields[3]));
+			answer.getJSONObject(fields[0]).getJSONArray("BANNERS").put(banner);
 		}
 		return answer;
 	}

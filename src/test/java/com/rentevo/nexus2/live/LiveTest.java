@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.widget.RadioButton;
 
 import com.rentevo.spermwars2.global.DRMLicensing;
@@ -180,7 +181,7 @@ public class LiveTest {
 		assertEquals(null, Host.dialog());
 
 		PostRecorder page = Shadow.extract(live.webView);
-		page.getWebViewClient().onReceivedError(live.webView, -2, "net::ERR_NAME_NOT_RESOLVED", page.url);
+		page.getWebViewClient().onReceivedError(live.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", page.url);
 		assertTrue(page.getLastLoadDataWithBaseURL().data.contains("live_sorry_img.png"));
 		host.back();
 		assertTrue(Host.dialogTexts(Host.dialog()).contains("message: Do you want to close Rentevo Live?"));
